@@ -1,0 +1,10 @@
+package com.dortedex.aam.admin.db.model.sub;
+
+import com.dortedex.aam.admin.db.model.base.X509PublicKeysBase;
+
+/**
+ * Adds nothing to X509PublicKeysBase; all columns come from it.
+ */
+public class X509PublicKeys extends X509PublicKeysBase {
+
+}

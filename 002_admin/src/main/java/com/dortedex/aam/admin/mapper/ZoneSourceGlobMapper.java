@@ -1,0 +1,29 @@
+package com.dortedex.aam.admin.mapper;
+
+import com.dortedex.aam.admin.api.json.SourcePriorityGroup;
+import com.dortedex.aam.admin.api.json.ZoneSourceGlobJson;
+import com.dortedex.aam.admin.orm.dao.AamPropSourceDao;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class ZoneSourceGlobMapper {
+
+    /**
+     * Maps one joined row. The numeric priority becomes a priority group, and the scheduler and
+     * control-function counts become flags that are true for any count above zero.
+     */
+    public ZoneSourceGlobJson asJson(AamPropSourceDao.ZoneSourceGlobRaw zoneSourceRaw) {
+        return ZoneSourceGlobJson.builder()
+                .id(zoneSourceRaw.getId())
+                .sourceId(zoneSourceRaw.getSourceId())
+                .sourceName(zoneSourceRaw.getSourceName())
+                .contentZoneId(zoneSourceRaw.getZoneId())
+                .zoneName(zoneSourceRaw.getZoneName())
+                .priorityGroup(SourcePriorityGroup.priorityGroup(zoneSourceRaw.getPriority()))
+                .precedingId(zoneSourceRaw.getPrecedingId())
+                .hasScheduler(zoneSourceRaw.getSchedsCount() > 0)
+                .hasControlFunc(zoneSourceRaw.getCtrlsCount() > 0)
+                .build();
+    }
+}
