@@ -38,6 +38,11 @@ import org.springframework.core.env.Environment;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Component;
 
+/**
+ * Holds one dedicated connection subscribed to the "subscribe" and "statnotif" channels and routes
+ * each notification. statnotif payloads go straight to device clients, while subscribe payloads
+ * are batched per producer by table name.
+ */
 @Component
 @Scope("singleton")
 @Profile("!testAll")

@@ -3,6 +3,9 @@ package com.dortedex.aam.admin.mapper;
 import com.dortedex.aam.admin.api.json.SourcePriorityGroup;
 import com.dortedex.aam.admin.api.json.ZoneSourceGlobJson;
 import com.dortedex.aam.admin.orm.dao.AamPropSourceDao;
+import com.dortedex.aam.admin.util.EnumAUtil;
+
+import cz.nn.netspeaker.common.gen.enums.NetspkEAamZoneType;
 
 import org.springframework.stereotype.Component;
 
@@ -19,6 +22,7 @@ public class ZoneSourceGlobMapper {
                 .sourceId(zoneSourceRaw.getSourceId())
                 .sourceName(zoneSourceRaw.getSourceName())
                 .contentZoneId(zoneSourceRaw.getZoneId())
+                .zoneType(EnumAUtil.getEnum(NetspkEAamZoneType.class, zoneSourceRaw.getZoneType()))
                 .zoneName(zoneSourceRaw.getZoneName())
                 .priorityGroup(SourcePriorityGroup.priorityGroup(zoneSourceRaw.getPriority()))
                 .precedingId(zoneSourceRaw.getPrecedingId())

@@ -1,9 +1,10 @@
 package com.dortedex.aam.admin.service;
 
-import com.dortedex.aam.admin.api.json.CertificateJson;
-import com.dortedex.aam.admin.db.model.sub.X509StoreReq;
-import com.dortedex.aam.admin.db.model.sub.X509StoreReqResult;
 import com.fasterxml.jackson.core.JsonProcessingException;
+
+import cz.nn.admin.certificates.json.CertificateJson;
+import cz.nn.admin.certificates.model.sub.X509StoreReq;
+import cz.nn.admin.certificates.model.sub.X509StoreReqResult;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;

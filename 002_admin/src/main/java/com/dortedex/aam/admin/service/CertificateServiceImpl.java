@@ -1,27 +1,27 @@
 package com.dortedex.aam.admin.service;
 
-import com.dortedex.aam.admin.api.json.CertificateJson;
-import com.dortedex.aam.admin.apiweb.v1.controller.certificate.CertificateStatus;
-import com.dortedex.aam.admin.db.model.sub.NetWebProxy;
-import com.dortedex.aam.admin.db.model.sub.X509Certs;
-import com.dortedex.aam.admin.db.model.sub.X509MasterPublicKey;
-import com.dortedex.aam.admin.db.model.sub.X509PublicKeys;
-import com.dortedex.aam.admin.db.model.sub.X509StoreReq;
-import com.dortedex.aam.admin.db.model.sub.X509StoreReqResult;
-import com.dortedex.aam.admin.orm.dao.NetWebProxyDao;
-import com.dortedex.aam.admin.orm.dao.X509CertsDao;
-import com.dortedex.aam.admin.orm.dao.X509MasterPublicKeyDao;
-import com.dortedex.aam.admin.orm.dao.X509PublicKeysDao;
-import com.dortedex.aam.admin.orm.dao.X509StoreReqDao;
-import com.dortedex.aam.admin.orm.dao.X509StoreReqResultDao;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import cz.nn.admin.certificates.controller.CertificateStatus;
+import cz.nn.admin.certificates.dao.NetWebProxyDao;
+import cz.nn.admin.certificates.dao.X509CertsDao;
+import cz.nn.admin.certificates.dao.X509MasterPublicKeyDao;
+import cz.nn.admin.certificates.dao.X509PublicKeysDao;
+import cz.nn.admin.certificates.dao.X509StoreReqDao;
+import cz.nn.admin.certificates.dao.X509StoreReqResultDao;
+import cz.nn.admin.certificates.json.CertificateJson;
+import cz.nn.admin.certificates.model.sub.NetWebProxy;
+import cz.nn.admin.certificates.model.sub.X509Certs;
+import cz.nn.admin.certificates.model.sub.X509MasterPublicKey;
+import cz.nn.admin.certificates.model.sub.X509PublicKeys;
+import cz.nn.admin.certificates.model.sub.X509StoreReq;
+import cz.nn.admin.certificates.model.sub.X509StoreReqResult;
+import cz.nn.common.enums.X509EStoreReqFormat;
+import cz.nn.common.enums.X509EStoreReqType;
+import cz.nn.common.enums.X509EStoreResult;
 import cz.nn.common.spring.web.error.AxisErrorException;
 import cz.nn.common.spring.web.error.AxisErrorResponse;
-import cz.nn.netspeaker.common.gen.enums.X509EStoreReqFormat;
-import cz.nn.netspeaker.common.gen.enums.X509EStoreReqType;
-import cz.nn.netspeaker.common.gen.enums.X509EStoreResult;
 import cz.nn.nnmapper.exception.NoRecordException;
 import cz.nn.nnmapper.exception.SaveException;
 
@@ -56,10 +56,9 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.springframework.http.HttpStatus;
 import org.springframework.retry.annotation.Backoff;
 import org.springframework.retry.annotation.Retryable;
-import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
-@Service
+// Not a bean: the active twin is cz.nn.admin.certificates.service.CertificateServiceImpl.
 @Transactional(readOnly = true)
 public class CertificateServiceImpl implements CertificateService {
 

@@ -93,7 +93,7 @@ public class CertificateController {
     @DeleteMapping(value = "{certificateId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteCertificate(@PathVariable Integer certificateId) {
-        certificateService.deleteCertificate(certificateId);
+        certificateService.deleteCertificateAndClearProxy(certificateId);
     }
 
     @GetMapping(value = "active")

@@ -38,6 +38,12 @@ public interface CertificateService {
     void deleteCertificate(int id);
 
     /**
+     * Deletes the certificate like deleteCertificate. If the web proxy (row 1) uses it as its TLS
+     * certificate, the proxy's reference is cleared first, in the same transaction.
+     */
+    void deleteCertificateAndClearProxy(int id);
+
+    /**
      * Throws AxisErrorException with status 422 when there is no result, no result parameters, or
      * no CertId in the parsed parameters.
      */

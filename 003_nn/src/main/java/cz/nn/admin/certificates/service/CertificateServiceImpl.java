@@ -212,6 +212,19 @@ public class CertificateServiceImpl implements CertificateService {
         return null;
     }
 
+    @Transactional
+    @Override
+    public void deleteCertificateAndClearProxy(final int id) {
+        NetWebProxy netWebProxy = netWebProxyDao.get(1);
+
+        // getTlscertid() is unboxed to int here, so the ids are compared by value.
+        if (netWebProxy != null && netWebProxy.getTlscertid() != null && netWebProxy.getTlscertid() == id) {
+            netWebProxy.setTlscertid(null);
+            netWebProxyDao.update(netWebProxy);
+        }
+        deleteCertificate(id);
+    }
+
     @Override
     @Transactional
     public void deleteCertificate(int id) {

@@ -8,6 +8,7 @@ import cz.nn.netspeaker.common.gen.enums.NetspkEAamSourceCategory;
 import cz.nn.netspeaker.common.gen.enums.NetspkEAamZoneType;
 
 import java.beans.ConstructorProperties;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 
@@ -433,6 +434,13 @@ public interface AamPropSourceDao {
      * Only zones whose type is in the given list are taken into account.
      */
     List<ZoneSourceGlobRaw> findZoneAndDevSinkSourcesGlobal(int id, List<NetspkEAamZoneType> zoneTypes);
+
+    /**
+     * The same query over zones of every type.
+     */
+    default List<ZoneSourceGlobRaw> findZoneAndDevSinkSourcesGlobal(int zoneId) {
+        return findZoneAndDevSinkSourcesGlobal(zoneId, Arrays.asList(NetspkEAamZoneType.values()));
+    }
 
     Optional<AamPropSource> findByZoneAndSource(int objId, int sourceId);
 

@@ -1,5 +1,6 @@
 package com.dortedex.aam.admin.api.json;
 
+import com.dortedex.aam.admin.validation.annotation.ZoneExists;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import cz.nn.netspeaker.common.gen.enums.NetspkEAamDefaultBool;
@@ -9,14 +10,32 @@ import lombok.EqualsAndHashCode;
 
 import java.util.EnumSet;
 
+import javax.validation.constraints.NotNull;
+import javax.validation.constraints.Pattern;
+
 /**
  * Equality covers name, type, parentZoneId and hasMulticast only.
  */
 @EqualsAndHashCode
 public class ZoneCreateData {
+   /**
+    * Requires at least two characters. "." matches no line terminator, so a name containing a line
+    * break fails.
+    */
+   @NotNull
+   @Pattern(regexp = "^.{2,}$")
    String name;
-   NetspkEAamZoneType type;
-   Integer parentZoneId;
+
+   @NotNull NetspkEAamZoneType type;
+
+   /**
+    * ZoneExists is the only constraint here, with no NotNull on this field.
+    */
+   @ZoneExists Integer parentZoneId;
+
+   /**
+    * Has no constraint and may stay null.
+    */
    NetspkEAamDefaultBool hasMulticast;
 
    public enum Fields {

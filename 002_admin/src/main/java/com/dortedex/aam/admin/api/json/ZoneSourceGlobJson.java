@@ -1,5 +1,7 @@
 package com.dortedex.aam.admin.api.json;
 
+import cz.nn.netspeaker.common.gen.enums.NetspkEAamZoneType;
+
 import io.swagger.v3.oas.annotations.media.Schema;
 
 import lombok.AllArgsConstructor;
@@ -16,7 +18,8 @@ import java.beans.ConstructorProperties;
 @Data
 @Builder
 @AllArgsConstructor(onConstructor = @__(@ConstructorProperties({"id", "sourceId", "sourceName",
-        "contentZoneId", "zoneName", "priorityGroup", "precedingId", "hasScheduler", "hasControlFunc"})))
+        "contentZoneId", "zoneType", "zoneName", "priorityGroup", "precedingId", "hasScheduler", "hasControlFunc",
+        "source"})))
 @With
 public class ZoneSourceGlobJson {
 
@@ -40,9 +43,15 @@ public class ZoneSourceGlobJson {
 
     @Schema(
             example = "1",
-            description = "ID of the content zone"
+            description = "ID of the content (or API content) zone"
     )
     String contentZoneId;
+
+    @Schema(
+            example = "CONTENT",
+            description = "Type of zone"
+    )
+    NetspkEAamZoneType zoneType;
 
     @Schema(
             example = "My awesome destination",
@@ -75,4 +84,9 @@ public class ZoneSourceGlobJson {
             description = "Returns true when for such zone-source a sip mic function exists"
     )
     Boolean hasControlFunc;
+
+    @Schema(
+            description = "Details of the source identified by the sourceId"
+    )
+    SourceJson source;
 }

@@ -5,9 +5,7 @@ import com.dortedex.aam.admin.db.model.sub.X509StoreReqResult;
 import cz.nn.nnmapper.DSConf;
 import cz.nn.nnmapper.Relation;
 
-import org.springframework.stereotype.Component;
-
-@Component
+// Not a bean: the active twin is cz.nn.admin.certificates.dao.X509StoreReqResultDaoImpl.
 public class X509StoreReqResultDaoImpl implements X509StoreReqResultDao {
 	
 	private final DSConf dsConf;

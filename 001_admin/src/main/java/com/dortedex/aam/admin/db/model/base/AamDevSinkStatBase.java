@@ -41,7 +41,13 @@ protected Integer lost;
 
 protected Integer resync;
 
+protected Timestamp connecttime;
+
 protected Timestamp updatetime;
+
+protected Integer upcounter1;
+
+protected Integer upcounter2;
 
 protected Integer latency;
 
@@ -110,12 +116,24 @@ public Integer getResync(){
     return this.resync;
 }
 
+public Timestamp getConnecttime(){
+    return this.connecttime;
+}
+
 /**
  * Returns the same mutable Timestamp instance, so a caller that changes it changes this object
  * too.
  */
 public Timestamp getUpdatetime(){
     return this.updatetime;
+}
+
+public Integer getUpcounter1(){
+    return this.upcounter1;
+}
+
+public Integer getUpcounter2(){
+    return this.upcounter2;
 }
 
 public Integer getLatency(){
@@ -182,8 +200,20 @@ public void setResync(final Integer resync){
     this.resync=resync;
 }
 
+public void setConnecttime(final Timestamp connecttime){
+    this.connecttime=connecttime;
+}
+
 public void setUpdatetime(final Timestamp updatetime){
     this.updatetime=updatetime;
+}
+
+public void setUpcounter1(final Integer upcounter1){
+    this.upcounter1=upcounter1;
+}
+
+public void setUpcounter2(final Integer upcounter2){
+    this.upcounter2=upcounter2;
 }
 
 public void setLatency(final Integer latency){

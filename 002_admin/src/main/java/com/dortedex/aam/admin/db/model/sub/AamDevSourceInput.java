@@ -17,7 +17,7 @@ public class AamDevSourceInput extends AamDevSourceInputBase {
         if (type == null) {
             return null;
         }
-        EnumConverterBase<NetspkEAamInputType> enumConverterBase = new EnumConverterBase(NetspkEAamInputType.class);
+        EnumConverterBase<NetspkEAamInputType> enumConverterBase = new EnumConverterBase<>(NetspkEAamInputType.class);
         return enumConverterBase.convertToEntityAttribute(type);
     }
 

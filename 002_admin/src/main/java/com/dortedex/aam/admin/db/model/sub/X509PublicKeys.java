@@ -1,6 +1,6 @@
 package com.dortedex.aam.admin.db.model.sub;
 
-import com.dortedex.aam.admin.db.model.base.X509PublicKeysBase;
+import cz.nn.admin.certificates.model.base.X509PublicKeysBase;
 
 /**
  * Adds nothing to X509PublicKeysBase; all columns come from it.

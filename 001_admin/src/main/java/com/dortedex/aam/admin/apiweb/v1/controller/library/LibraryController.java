@@ -7,10 +7,10 @@ import com.dortedex.aam.admin.api.json.LibraryJson;
 import com.dortedex.aam.admin.api.json.LibrarySearchJson;
 import com.dortedex.aam.admin.api.json.LibraryUrlItemJson;
 import com.dortedex.aam.admin.service.LibraryService;
-import com.dortedex.aam.admin.validation.annotation.MultipartFiles;
 
 import cz.nn.common.spring.web.page.PagedListWrapper;
 import cz.nn.common.spring.web.page.SingleWrapper;
+import cz.nn.validation.annotation.MultipartFiles;
 
 import java.io.IOException;
 import java.util.List;
@@ -175,6 +175,10 @@ class LibraryController {
                             @RequestParam(defaultValue = "") String libPath,
                             @MultipartFiles(supportedSuffixes = {"mp3", "mp4", "mpeg", "aac", "wma", "ogg", "flac", "wav"}) @RequestParam MultipartFile[] files
     ) {
+        // An empty array is only logged. The request still ends with 204 No Content.
+        if (files.length == 0) {
+            log.error("No files to upload");
+        }
         // Files are stored one at a time in request order. If one store throws, the loop stops,
         // and files stored before it remain.
         Stream.of(files).forEachOrdered(file -> libraryService.storeFile(libId, libPath, file));

@@ -99,6 +99,14 @@ public class SipMicFuncJson {
         return enabled;
     }
 
+    /**
+     * Null-safe form of getEnabled: an absent or null value reads as false.
+     */
+    @JsonIgnore
+    public boolean isEnabled() {
+        return Boolean.TRUE.equals(enabled);
+    }
+
     public EnumSet<Fields> getDirtyFields() {
         return dirtyFields;
     }

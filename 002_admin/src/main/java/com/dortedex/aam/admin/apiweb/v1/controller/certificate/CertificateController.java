@@ -1,11 +1,11 @@
 package com.dortedex.aam.admin.apiweb.v1.controller.certificate;
 
-import com.dortedex.aam.admin.api.json.CertificateJson;
-import com.dortedex.aam.admin.db.model.sub.X509StoreReq;
-import com.dortedex.aam.admin.db.model.sub.X509StoreReqResult;
 import com.dortedex.aam.admin.service.CertStoreResultJson;
 import com.dortedex.aam.admin.service.CertificateService;
 
+import cz.nn.admin.certificates.json.CertificateJson;
+import cz.nn.admin.certificates.model.sub.X509StoreReq;
+import cz.nn.admin.certificates.model.sub.X509StoreReqResult;
 import cz.nn.common.spring.web.error.AxisErrorException;
 import cz.nn.common.spring.web.error.AxisErrorResponse;
 
@@ -36,13 +36,12 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseStatus;
-import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
  * REST endpoints to upload, delete and read the active certificate.
  */
-@RestController
+// Not a bean: the active twin is cz.nn.admin.certificates.controller.CertificateController.
 @RequestMapping("/webapi/v1/certificates")
 public class CertificateController
 {

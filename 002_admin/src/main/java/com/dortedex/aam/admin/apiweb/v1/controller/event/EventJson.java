@@ -1,6 +1,8 @@
 package com.dortedex.aam.admin.apiweb.v1.controller.event;
 
 import com.dortedex.aam.admin.api.json.SourcePriorityGroup;
+import com.dortedex.aam.admin.validation.annotation.ColorExists;
+import com.dortedex.aam.admin.validation.annotation.EventTimes;
 import com.fasterxml.jackson.annotation.JsonFormat;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
@@ -12,9 +14,13 @@ import cz.nn.netspeaker.common.gen.enums.NetspkEAamSourceType;
 
 import java.time.LocalDateTime;
 
+import javax.validation.constraints.NotNull;
+import javax.validation.constraints.Pattern;
+
 /**
  * JSON bean for event list
  */
+@EventTimes
 public class EventJson
 {
     /**
@@ -31,6 +37,8 @@ public class EventJson
     private NetspkEAamSourceCategory category; 
 
     private Integer schedulerId;
+    @NotNull
+    @Pattern(regexp = "^[\\w\\-\\s]+$")
     private String name;
     
     /**
@@ -54,7 +62,13 @@ public class EventJson
 
     private SourcePriorityGroup priorityGroup;
     private Integer priority;
+
+    /**
+     * colorId may be omitted because required is false.
+     */
+    @ColorExists(required = false)
     private Integer colorId;
+    @Pattern(regexp = "^#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3})$")
     private String colorHex;
 
     /**
@@ -112,6 +126,7 @@ public class EventJson
       return schedulerId;
     }
 
+    @NotNull
     public String getName()
     {
       return name;
@@ -207,7 +222,7 @@ public class EventJson
     this.schedulerId = schedulerId;
   }
 
-  public void setName(String name) {
+  public void setName(@NotNull final String name) {
     this.name = name;
   }
 

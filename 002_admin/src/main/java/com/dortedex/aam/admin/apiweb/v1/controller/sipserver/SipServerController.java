@@ -35,12 +35,6 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/webapi/v1/sipServers")
 public class SipServerController {
 
-	/**
-	 * Address type passed to the virtual port interface service for both reading and writing the
-	 * media port range. The two endpoints must use the same value.
-	 */
-	private static final String ADDR_TYPE = "Primary";
-
 	private final SipServerService sipServerService;
 	private final VirtualPortInterfaceService virtualPortInterfaceService;
 
@@ -261,6 +255,10 @@ public class SipServerController {
 	}
 
 	/**
+	 * The mediaRtp endpoints go through SipServerService and use MediaRtpPortJson. The
+	 * mediaPortRange endpoints go through VirtualPortInterfaceService and use
+	 * MediaRtpInterfaceJson. Keep each GET and PUT pair on the same service and type.
+	 *
 	 * Gets RTP server
 	 *
 	 * @param sipServerId SIP server id
@@ -292,9 +290,9 @@ public class SipServerController {
 	 */
 	@GetMapping(value = "{sipServerId}/mediaPortRange", produces = APPLICATION_JSON_VALUE)
 	public SingleWrapper<MediaRtpInterfaceJson> getSipServerMediaPortRange(@PathVariable int sipServerId) {
-		// The port range comes from the virtual port interface service, keyed by server id and
-		// ADDR_TYPE, not from sipServerService like the other media settings.
-		MediaRtpInterfaceJson mediaRtpInterfaceJson = virtualPortInterfaceService.getRtpInterface(sipServerId, ADDR_TYPE);
+		// The port range comes from the virtual port interface service, keyed by the SIP server
+		// id, not from sipServerService like the other media settings.
+		MediaRtpInterfaceJson mediaRtpInterfaceJson = virtualPortInterfaceService.getRtpInterface(sipServerId);
 		return new SingleWrapper<>(mediaRtpInterfaceJson);
 	}
 
@@ -307,8 +305,8 @@ public class SipServerController {
 	@PutMapping(value = "{sipServerId}/mediaPortRange", consumes = APPLICATION_JSON_VALUE)
 	@ResponseStatus(HttpStatus.NO_CONTENT)
 	public void updateSipServerMediaPortRange(@PathVariable int sipServerId, @RequestBody MediaRtpInterfaceJson mediaRtpInterfaceJson) {
-		// Uses the same ADDR_TYPE as the GET above, so both address the same interface entry.
-		virtualPortInterfaceService.setRtpInterface(sipServerId, ADDR_TYPE, mediaRtpInterfaceJson);
+		// Uses the same key as the GET above, so both address the same interface entry.
+		virtualPortInterfaceService.setRtpInterface(sipServerId, mediaRtpInterfaceJson);
 	}
 
 	/**
