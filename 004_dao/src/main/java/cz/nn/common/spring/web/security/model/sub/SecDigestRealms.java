@@ -1,0 +1,9 @@
+package cz.nn.common.spring.web.security.model.sub;
+
+import cz.nn.common.spring.web.security.model.base.SecDigestRealmsBase;
+
+/**
+ * Digest authentication realm (table sec_digest_realms).
+ */
+public class SecDigestRealms extends SecDigestRealmsBase {
+}
