@@ -111,3 +111,21 @@ create table if not exists sip_stack_users (
 
 -- The default digest realm is id 0
 insert into sec_digest_realms (id, realm, owner_type, owner_id) values (0, 'NnLibRealm', 0, 0) on conflict do nothing;
+
+-- The admin user root (initial password admin, stored as a bcrypt hash) with the role ADMIN,
+-- whose permissions (SecEPermission codes) are AAM_WEB_API (0) and AAM_PUBLIC_API (1)
+insert into sec_roles (name) values ('ADMIN') on conflict do nothing;
+
+insert into sec_role_permissions (roleid, type)
+select r.id, p.type from sec_roles r cross join (values (0), (1)) p (type)
+where r.name = 'ADMIN'
+  and not exists (select 1 from sec_role_permissions x where x.roleid = r.id and x.type = p.type);
+
+insert into sec_users (name, login, owner_type, owner_id, verified, initialized, bcrypthash)
+select 'Administrator', 'root', 0, 0, true, false, '$2a$10$HebjBTDXXuMN8SUTwHq/6OD5JN6DgRtvNMgMKk5tjtGizz2wkiMd2'
+where not exists (select 1 from sec_users where login = 'root' and owner_type = 0 and owner_id = 0);
+
+insert into sec_role_maps (srcid, roleid)
+select u.id, r.id from sec_users u cross join sec_roles r
+where u.login = 'root' and u.owner_type = 0 and u.owner_id = 0 and r.name = 'ADMIN'
+  and not exists (select 1 from sec_role_maps m where m.srcid = u.id and m.roleid = r.id);

@@ -20,7 +20,7 @@ import org.springframework.test.web.servlet.MockMvc;
  * S1: the program starts on PostgreSQL with its own data sources.
  */
 @SpringBootTest
-@AutoConfigureMockMvc(addFilters = false)
+@AutoConfigureMockMvc
 class ApplicationStartTest {
 
     @Autowired
