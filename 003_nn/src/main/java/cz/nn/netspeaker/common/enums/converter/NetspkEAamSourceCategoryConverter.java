@@ -1,7 +1,7 @@
 package cz.nn.netspeaker.common.enums.converter;
 
 import cz.nn.common.persistence.enums.EnumConverterBase;
-import cz.nn.netspeaker.common.enums.NetspkEAamSourceCategory;
+import cz.nn.netspeaker.common.gen.enums.NetspkEAamSourceCategory;
 
 import javax.persistence.Converter;
 

@@ -3,9 +3,8 @@ package cz.nn.netspeaker.common.gen.enums;
 import cz.nn.common.persistence.enums.HasCode;
 
 /**
- * Source categories (aam_category.type). Same codes as
- * cz.nn.netspeaker.common.enums.NetspkEAamSourceCategory, which reads the same column;
- * ADVERTISEMENT = 2 is also written literally in SQL (ClassSettingRepoImpl).
+ * Protocol-agnostic? No: source categories; ANY carries code 0, the same as ANY in the TLS
+ * protocol enum.
  */
 public enum NetspkEAamSourceCategory implements HasCode {
 

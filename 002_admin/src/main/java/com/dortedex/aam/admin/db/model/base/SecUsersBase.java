@@ -23,4 +23,5 @@ public class SecUsersBase {
     protected String externalid;
     protected String email;
     protected String language;
+    protected boolean initialized;
 }

@@ -15,4 +15,5 @@ public class SecUsersDigestHashBase {
     protected Integer id;
     protected Integer userid;
     protected Integer realmid;
+    protected String hash;
 }

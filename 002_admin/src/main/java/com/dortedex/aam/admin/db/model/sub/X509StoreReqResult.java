@@ -2,8 +2,8 @@ package com.dortedex.aam.admin.db.model.sub;
 
 import com.dortedex.aam.admin.db.model.base.X509StoreReqResultBase;
 
+import cz.nn.common.enums.X509EStoreResult;
 import cz.nn.common.persistence.enums.EnumConverterBase;
-import cz.nn.netspeaker.common.gen.enums.X509EStoreResult;
 
 import lombok.ToString;
 

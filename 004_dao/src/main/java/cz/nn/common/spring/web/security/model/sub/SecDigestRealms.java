@@ -1,6 +1,6 @@
 package cz.nn.common.spring.web.security.model.sub;
 
-import cz.nn.common.spring.web.security.model.base.SecDigestRealmsBase;
+import com.dortedex.aam.admin.db.model.base.SecDigestRealmsBase;
 
 /**
  * Digest authentication realm (table sec_digest_realms).

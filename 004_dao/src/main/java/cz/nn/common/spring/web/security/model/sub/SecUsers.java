@@ -1,6 +1,7 @@
 package cz.nn.common.spring.web.security.model.sub;
 
-import cz.nn.common.spring.web.security.model.base.SecUsersBase;
+import com.dortedex.aam.admin.db.model.base.SecUsersBase;
+
 import cz.nn.nnmapper.Assoc;
 
 import java.util.ArrayList;
