@@ -27,14 +27,6 @@ public class DSConf {
         this.dbProfile = dbProfile;
     }
 
-    public DataSource getDataSource() {
-        return dataSource;
-    }
-
-    public PostgresDBProfile getDbProfile() {
-        return dbProfile;
-    }
-
     /**
      * Created on first use; its connections take part in the current Spring transaction.
      */

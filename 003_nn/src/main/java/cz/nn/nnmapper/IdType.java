@@ -11,8 +11,8 @@ public enum IdType {
     PASSED,
 
     /**
-     * A null id is taken from the sequence &lt;table&gt;_&lt;id column&gt;_seq before the insert; otherwise as
-     * PASSED.
+     * A null id is left to the column's default, the sequence, and read back after the insert;
+     * otherwise as PASSED.
      */
     SEQUENCE,
 

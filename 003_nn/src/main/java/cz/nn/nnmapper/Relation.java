@@ -22,8 +22,6 @@ import org.springframework.data.domain.PageImpl;
 import org.springframework.data.domain.Pageable;
 import org.springframework.jdbc.core.RowCallbackHandler;
 import org.springframework.jdbc.support.JdbcUtils;
-import org.springframework.util.ClassUtils;
-import org.springframework.util.NumberUtils;
 
 /**
  * A model class (the root) with the classes joined to it, mapped to SQL.
@@ -367,15 +365,9 @@ public class Relation<T> {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static void saveRow(DSConf dsConf, Join<?> node, Object o) {
         Meta m = meta(node);
         Object id = Meta.get(m.id, o);
-        if (id == null && m.idType == IdType.SEQUENCE) {
-            id = NumberUtils.convertNumberToTargetClass(RsCommand.selectNextSequence(dsConf, m.table + "_" + m.column(m.id) + "_seq"),
-                    (Class<Number>) ClassUtils.resolvePrimitiveIfNecessary(m.id.getType()));
-            Meta.set(m.id, o, id);
-        }
         Map<String, Object> params = new HashMap<>();
         List<String> sets = new ArrayList<>();
         List<String> insertColumns = new ArrayList<>();
