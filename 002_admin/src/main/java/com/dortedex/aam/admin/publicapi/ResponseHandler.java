@@ -8,7 +8,7 @@ import org.springframework.hateoas.PagedModel;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
-public class ResponseHandler {
+public class ResponseHandler<T> {
 
 	/**
 	 * Page number and size echo the request pageable; the count is the total across all pages, not

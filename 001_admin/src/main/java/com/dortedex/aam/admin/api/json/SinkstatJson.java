@@ -37,6 +37,7 @@ public class SinkstatJson {
     correction,
     avrdelay,
     updatetime,
+    connecttime,
     streamType
   }
 
@@ -128,6 +129,11 @@ public class SinkstatJson {
     this.updatetime = updatetime;
   }
 
+  public void setConnecttime(Date connecttime) {
+    this.dirtyFields.add(Fields.connecttime);
+    this.connecttime = connecttime;
+  }
+
   public void setStreamType(NetspkEAamStreamType streamType) {
     this.dirtyFields.add(Fields.streamType);
     this.streamType = streamType;
@@ -180,6 +186,9 @@ public class SinkstatJson {
    */
   @Schema(example = "1648642136546", description = "Time of the last update of this sink statistics")
   private Date updatetime;
+
+  @Schema(example = "1648642136546", description = "Time when the device connected")
+  private Date connecttime;
 
   @Schema(example = "MCAST", description = "streamType, possible values: UNKNOWN, MONITOR, MCAST, UCAST")
   private NetspkEAamStreamType streamType;

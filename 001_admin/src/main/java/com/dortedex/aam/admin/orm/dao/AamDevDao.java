@@ -1,0 +1,35 @@
+package com.dortedex.aam.admin.orm.dao;
+
+import com.dortedex.aam.admin.db.model.sub.AamDev;
+import com.dortedex.aam.admin.db.model.sub.AamDevAll;
+
+import cz.nn.nnmapper.Query;
+
+import java.util.Optional;
+
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.Pageable;
+
+/**
+ * Managed devices (aam_dev), looked up by MAC address (stringid) in any letter case.
+ */
+public interface AamDevDao {
+
+  /**
+   * A page of the devices the query finds; its conditions name the view aam_dev_all as d.
+   */
+  Page<AamDevAll> getDevices(Query query, Pageable pageable);
+
+  Optional<AamDevAll> getDeviceAll(String mac);
+
+  Optional<AamDev> getDevice(String mac);
+
+  void updateDevice(AamDev aamDev);
+
+  /**
+   * Adds the discovered device of this MAC address as a managed device with one sink.
+   */
+  void createDevice(String mac);
+
+  void deleteDevice(Integer id);
+}

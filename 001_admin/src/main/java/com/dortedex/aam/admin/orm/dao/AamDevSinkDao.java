@@ -1,0 +1,22 @@
+package com.dortedex.aam.admin.orm.dao;
+
+import com.dortedex.aam.admin.db.model.sub.AamDevSink;
+
+import java.util.List;
+
+/**
+ * Sinks of the managed devices (aam_dev_sink).
+ */
+public interface AamDevSinkDao {
+
+  /**
+   * The sinks of these devices with their statistics, zones and maintenance commands.
+   */
+  List<AamDevSink> getAamDevSinks(List<Integer> devIds);
+
+  /**
+   * Sets the output gain of the device's sinks, or of those of them listed when sinkIds is not
+   * null.
+   */
+  void updateVolume(int devId, List<Integer> sinkIds, int volume);
+}
