@@ -62,7 +62,6 @@ public class AamPropDaoImpl implements AamPropDao {
         AppendableQuery appendableQuery = new AppendableQuery(appendSql,
                 Map.of("objectid", objectId, "objecttype", objectType));
 
-        // This uses the cz.nn NeedOneUtil. The other lookups use the project's own NeedOneUtil.
         return NeedOneUtil.getOneOpt(relation.selectMany(dsConf, appendableQuery), AamProp.class);
     }
 
@@ -71,7 +70,7 @@ public class AamPropDaoImpl implements AamPropDao {
         Relation<AamProp> relation = new Relation<>(AamProp.class);
 
         // Matches on objectid and objecttype only, with no joins.
-        return com.dortedex.aam.admin.util.NeedOneUtil.getJustOne(relation.loadManyByFields(dsConf,
+        return NeedOneUtil.getJustOne(relation.loadManyByFields(dsConf,
                 Map.of("objectid", objectId, "objecttype", objectType)), AamProp.class);
     }
 
@@ -80,7 +79,7 @@ public class AamPropDaoImpl implements AamPropDao {
         Relation<AamProp> relation = new Relation<>(AamProp.class).withAlias("ap");
 
         // Restricting objecttype to the zone code ensures objectid is read as an aam_zone id.
-        return com.dortedex.aam.admin.util.NeedOneUtil.getJustOne(relation.loadMany(dsConf, new SimpleQuery(
+        return NeedOneUtil.getJustOne(relation.loadMany(dsConf, new SimpleQuery(
                 "join aam_zone az on ap.objectid=az.id where az.id=:zoneId and ap.objecttype=:objectType",
                 Map.of("zoneId", zoneId,"objectType", NetspkEAamPropType.ZONE.getCode()))), AamProp.class);
     }
