@@ -366,3 +366,7 @@ create table if not exists db_itf_schedulers (
     yearlyweekinmonth integer,
     yearlydaymask integer
 );
+
+-- Class settings and volumes (C2, C4): the site seed row takes id 1 by hand, so new sites start
+-- numbering after it
+select setval(pg_get_serial_sequence('aam_site', 'id'), greatest((select max(id) from aam_site), 1));
