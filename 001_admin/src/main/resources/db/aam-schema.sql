@@ -370,3 +370,5 @@ create table if not exists db_itf_schedulers (
 -- Class settings and volumes (C2, C4): the site seed row takes id 1 by hand, so new sites start
 -- numbering after it
 select setval(pg_get_serial_sequence('aam_site', 'id'), greatest((select max(id) from aam_site), 1));
+
+create unique index if not exists aam_prop_source_propid_sourceid on aam_prop_source (propid, sourceid);

@@ -35,6 +35,11 @@ public interface DeviceService {
 	DeviceJson getDevice(String mac);
 
 	/**
+	 * The devices with a sink in one of these zones.
+	 */
+	Page<DeviceJson> getZoneDevices(Pageable pageable, List<Integer> zoneIds);
+
+	/**
 	 * Sets the output gain of the listed devices' sinks, or of the sinks of sinkIds among them.
 	 */
 	void updateDevices(AamDevBucketJson aamDevBucketJson, List<Integer> sinkIds);

@@ -92,6 +92,14 @@ public class DeviceServiceImpl implements DeviceService {
 	}
 
 	@Override
+	public Page<DeviceJson> getZoneDevices(Pageable pageable, List<Integer> zoneIds) {
+		AppendableQuery conditions = new AppendableQuery();
+		conditions.appendCondition("exists (select 1 from aam_dev_sink s join aam_zone_sink zs on zs.sinkid = s.id"
+				+ " where s.devid = d.id and zs.zoneid in (:zoneIds))", Map.of("zoneIds", zoneIds));
+		return getDevices(conditions, pageable);
+	}
+
+	@Override
 	@Transactional
 	public void updateDevices(AamDevBucketJson aamDevBucketJson, List<Integer> sinkIds) {
 		for (String mac : Optional.ofNullable(aamDevBucketJson.getMacs()).orElse(List.of())) {

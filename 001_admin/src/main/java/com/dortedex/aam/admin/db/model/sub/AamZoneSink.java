@@ -22,4 +22,12 @@ public class AamZoneSink {
   public AamZone getAamZone() {
     return aamZone;
   }
+
+  public void setZoneid(Integer zoneid) {
+    this.zoneid = zoneid;
+  }
+
+  public void setSinkid(Integer sinkid) {
+    this.sinkid = sinkid;
+  }
 }

@@ -1,0 +1,14 @@
+package com.dortedex.aam.admin.orm.dao;
+
+import com.dortedex.aam.admin.db.model.sub.AamDevSource;
+
+/**
+ * Audio sources (aam_dev_source).
+ */
+public interface AamDevSourceDao {
+
+  /**
+   * The source with its category; NoRecordException when there is none.
+   */
+  AamDevSource getAamDevSource(Integer id);
+}

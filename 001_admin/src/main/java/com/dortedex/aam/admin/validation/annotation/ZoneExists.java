@@ -1,0 +1,43 @@
+package com.dortedex.aam.admin.validation.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import javax.validation.Constraint;
+import javax.validation.ConstraintValidator;
+import javax.validation.ConstraintValidatorContext;
+import javax.validation.Payload;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The id of a zone of aam_zone. Null passes.
+ */
+@Documented
+@Constraint(validatedBy = {ZoneExists.Validator.class})
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.PARAMETER, ElementType.FIELD})
+public @interface ZoneExists {
+
+  String message() default "Zone does not exist";
+
+  Class<?>[] groups() default {};
+
+  Class<? extends Payload>[] payload() default {};
+
+  class Validator implements ConstraintValidator<ZoneExists, Integer> {
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @Override
+    public boolean isValid(Integer value, ConstraintValidatorContext context) {
+      return value == null
+          || jdbcTemplate.queryForObject("select count(*) from aam_zone where id = ?", Integer.class, value) > 0;
+    }
+  }
+}
