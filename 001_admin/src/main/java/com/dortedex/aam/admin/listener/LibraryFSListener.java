@@ -20,10 +20,10 @@ import java.nio.file.WatchService;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.text.MessageFormat;
 import java.util.AbstractMap;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.slf4j.Logger;
@@ -42,17 +42,17 @@ public class LibraryFSListener {
     private final static Logger log = LoggerFactory.getLogger(LibraryFSListener.class);
     private final AamLibraryDao aamLibraryDao;
     /**
-     * Only touched from the listening thread: the loop, traversal and event handlers all run
-     * inside listenToFs.
+     * Touched from the listening thread (the loop, traversal and event handlers inside listenToFs)
+     * and by watch, which registers roots added later.
      */
     private final Map<WatchKey, Path> keyMap;
     private final AtomicBoolean isRunning;
-    private WatchService watchService = null;
+    private volatile WatchService watchService = null;
 
     @Autowired
     public LibraryFSListener(AamLibraryDao aamLibraryDao) {
         this.aamLibraryDao = aamLibraryDao;
-        this.keyMap = new HashMap<>();
+        this.keyMap = new ConcurrentHashMap<>();
         this.isRunning = new AtomicBoolean(false);
     }
 
@@ -110,6 +110,16 @@ public class LibraryFSListener {
             }
             this.keyMap.clear();
             this.isRunning.set(false);
+        }
+    }
+
+    /**
+     * Watches a library root created or moved while the loop runs; before the loop starts, it
+     * registers every root itself.
+     */
+    public void watch(Path root) throws IOException {
+        if (isRunning.get() && watchService != null) {
+            traversalDirectories(root);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dortedex.aam.admin.listener;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -34,6 +36,17 @@ public class LibraryFSListenerLauncher {
             this.libraryFsListener.listenToFs(this.eventQueue);
             log.info("Starting library file system event processor thread...");
             this.libraryFsEventProcessor.processQueue(eventQueue);
+        }
+    }
+
+    /**
+     * Has the listener watch a library root created or moved after the start.
+     */
+    public void watch(Path root) {
+        try {
+            this.libraryFsListener.watch(root);
+        } catch (IOException e) {
+            log.error("Failed to add library root {} to watch list.", root, e);
         }
     }
 }

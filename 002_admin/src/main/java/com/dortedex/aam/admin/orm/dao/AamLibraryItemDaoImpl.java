@@ -10,10 +10,12 @@ import cz.nn.nnmapper.Relation;
 import cz.nn.nnmapper.SimpleQuery;
 import cz.nn.nnmapper.ToOnePrim;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -44,7 +46,7 @@ public class AamLibraryItemDaoImpl implements AamLibraryItemDao {
     @Override
     public AamLibraryItem findById(Integer id) {
         Relation<AamLibraryItem> relation = new Relation<>(AamLibraryItem.class);
-        return relation.loadOneById(dsConf, id);
+        return relation.loadOneByIdOpt(dsConf, id).orElse(null);
     }
 
     @Override
@@ -79,6 +81,14 @@ public class AamLibraryItemDaoImpl implements AamLibraryItemDao {
             return relation.loadMany(dsConf, new SimpleQuery(condition,
                     Map.of("libId", libId, "paths", paths)));
         }
+    }
+
+    @Override
+    public List<AamLibraryItem> findFilesByLibIdAndDirectory(Integer libId, String dir) {
+        // dir has its backslashes doubled, so it is a LIKE pattern of itself; the separator follows.
+        Relation<AamLibraryItem> relation = new Relation<>(AamLibraryItem.class);
+        return relation.loadMany(dsConf, new SimpleQuery("where libraryid = :libId and path like :pattern and not url",
+                Map.of("libId", libId, "pattern", dir + StringUtils.replace(File.separator, "\\", "\\\\") + "%")));
     }
 
     @Override

@@ -30,6 +30,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.MultiValueMap;
+import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -48,6 +49,7 @@ import reactor.core.publisher.Flux;
  * constructor.
  */
 @RestController
+@Validated
 @RequestMapping("/webapi/v1/libraries")
 class LibraryController {
     private static final Logger log = LoggerFactory.getLogger(LibraryController.class);
