@@ -410,6 +410,7 @@ create table if not exists aam_playlist_item (
     playlistid integer not null references aam_playlist (id) on delete cascade,
     fileid integer not null references aam_library_item (id) on delete cascade,
     sequence integer
+);
 
 -- RTP destinations (W6): a sink of this server (aam_dev_sink without a device) streams to the
 -- address and port of its aam_rtp_source row (aam_dev_sink.propid) with one payload type

@@ -144,7 +144,8 @@ public class LibraryFSEventProcessor {
 
     /**
      * Files without a supported suffix, unreadable files and files under no library root are
-     * ignored. An item is inserted with no check for an existing row.
+     * ignored, and so are files that already have an item (the upload that created them may have
+     * saved it first).
      */
     private void createLibraryItem(Path path) {
         if (isSupported(path) && Files.isReadable(path)) {
@@ -154,10 +155,12 @@ public class LibraryFSEventProcessor {
                 // Path relative to the library root. Example: root /data/lib (2 names) and
                 // /data/lib/a/b.mp3 (4 names) give subpath(2,4) = a/b.mp3.
                 String itemPath = path.subpath(Path.of(lib.getRootpath()).getNameCount(), path.getNameCount()).toString();
-                AamLibraryItem libItem = new AamLibraryItem();
-                libItem.setLibraryid(libId);
-                libItem.setPath(itemPath);
-                saveLibraryItem(libItem);
+                if (aamLibraryItemDao.findFilesByLibIdAndPaths(libId, List.of(itemPath)).isEmpty()) {
+                    AamLibraryItem libItem = new AamLibraryItem();
+                    libItem.setLibraryid(libId);
+                    libItem.setPath(itemPath);
+                    saveLibraryItem(libItem);
+                }
             }
         }
     }
