@@ -8,6 +8,7 @@ import cz.nn.common.persistence.enums.HasCode;
 public enum SipStackEUserType implements HasCode {
 
     AOR(0),
+    TRUNK(1),
     ;
 
     private final int code;

@@ -4,8 +4,8 @@ import com.dortedex.aam.admin.db.model.sub.CctStations;
 import com.dortedex.aam.admin.db.model.sub.SecUsers;
 import com.dortedex.aam.admin.db.model.sub.SipStackRegistrar;
 import com.dortedex.aam.admin.db.model.sub.SipStackUsers;
-import com.dortedex.aam.admin.util.NeedOneUtil;
 
+import cz.nn.common.basic.data.NeedOneUtil;
 import cz.nn.netspeaker.common.gen.enums.SecEUserOwnerType;
 import cz.nn.netspeaker.common.gen.enums.SipStackEUserType;
 import cz.nn.nnmapper.DSConf;

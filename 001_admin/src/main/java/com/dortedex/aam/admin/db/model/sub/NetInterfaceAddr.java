@@ -1,0 +1,36 @@
+package com.dortedex.aam.admin.db.model.sub;
+
+import cz.nn.nnmapper.Assoc;
+import cz.nn.nnmapper.Id;
+import cz.nn.nnmapper.IdType;
+
+/**
+ * An address of a network interface of a node (table net_interface_addr), registered by the system
+ * core.
+ */
+public class NetInterfaceAddr {
+
+  @Id(type = IdType.IDENTITY)
+  protected Integer id;
+
+  protected Integer nodeid;
+
+  protected Integer ifaceid;
+
+  protected String ipaddr;
+
+  @Assoc(fkHere = "ifaceid=id")
+  protected NetInterface netInterface;
+
+  public Integer getId() {
+    return id;
+  }
+
+  public String getIpaddr() {
+    return ipaddr;
+  }
+
+  public NetInterface getNetInterface() {
+    return netInterface;
+  }
+}
