@@ -13,6 +13,19 @@ public class AamGlobalProp extends AamGlobalPropBase {
    */
   EnumConverterBase<NetEProxyAccess> enumConverterBase = new EnumConverterBase<>(NetEProxyAccess.class);
 
+  /**
+   * The library setting (GSLibrariesJson.syncDelete): a library item is deleted with its file.
+   */
+  private Boolean libsyncdel;
+
+  public Boolean getLibsyncdel() {
+    return libsyncdel;
+  }
+
+  public void setLibsyncdel(final Boolean libsyncdel) {
+    this.libsyncdel = libsyncdel;
+  }
+
   public NetEProxyAccess getWsaccessEnum() {
     return enumConverterBase.convertToEntityAttribute(this.wsaccess);
   }
