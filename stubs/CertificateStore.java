@@ -47,6 +47,9 @@ import org.bouncycastle.openssl.jcajce.JceOpenSSLPKCS8DecryptorProviderBuilder;
 import org.bouncycastle.openssl.jcajce.JcePEMDecryptorProviderBuilder;
 import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfo;
 
+import static stubs.CoreStandIn.queryInt;
+import static stubs.CoreStandIn.update;
+
 /**
  * STAND-IN for the system core's certificate store (part of {@link CoreStandIn}). At its start it
  * makes an RSA key pair, keeps the private key and makes the public key the master public key
@@ -328,25 +331,5 @@ final class CertificateStore implements CoreStandIn.Handler {
     private static String name(X509Certificate cert) {
         RDN[] cn = X500Name.getInstance(cert.getSubjectX500Principal().getEncoded()).getRDNs(BCStyle.CN);
         return cn.length > 0 ? IETFUtils.valueToString(cn[0].getFirst().getValue()) : cert.getSubjectX500Principal().getName();
-    }
-
-    private static Integer queryInt(Connection db, String sql, Object... values) throws SQLException {
-        try (PreparedStatement st = prepare(db, sql, values); ResultSet rs = st.executeQuery()) {
-            return rs.next() ? (Integer) rs.getObject(1) : null;
-        }
-    }
-
-    private static void update(Connection db, String sql, Object... values) throws SQLException {
-        try (PreparedStatement st = prepare(db, sql, values)) {
-            st.executeUpdate();
-        }
-    }
-
-    private static PreparedStatement prepare(Connection db, String sql, Object... values) throws SQLException {
-        PreparedStatement st = db.prepareStatement(sql);
-        for (int i = 0; i < values.length; i++) {
-            st.setObject(i + 1, values[i]);
-        }
-        return st;
     }
 }

@@ -2,6 +2,9 @@ package stubs;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -15,6 +18,8 @@ import java.util.concurrent.TimeUnit;
  * the core would; it never answers with fixed values. Its jobs, one {@link Handler} each:
  * <ul>
  * <li>{@link CertificateStore}: certificate store requests (x509_store_req).</li>
+ * <li>{@link LicenceCheck}: the computer id, and the judgement of uploaded licences, all refused.</li>
+ * <li>{@link NetworkNode}: this machine as a node with its interfaces, and the port rescans.</li>
  * </ul>
  * A new job of the core is a new Handler in this folder, added to {@link #handlers()}.
  * <p>
@@ -38,7 +43,7 @@ public final class CoreStandIn implements AutoCloseable {
     }
 
     static List<Handler> handlers() {
-        return List.of(new CertificateStore());
+        return List.of(new CertificateStore(), new LicenceCheck(), new NetworkNode());
     }
 
     private static final long POLL_MILLIS = 200;
@@ -99,6 +104,26 @@ public final class CoreStandIn implements AutoCloseable {
 
     static void log(String message) {
         System.out.println("core stand-in: " + message);
+    }
+
+    static Integer queryInt(Connection db, String sql, Object... values) throws SQLException {
+        try (PreparedStatement st = prepare(db, sql, values); ResultSet rs = st.executeQuery()) {
+            return rs.next() ? (Integer) rs.getObject(1) : null;
+        }
+    }
+
+    static void update(Connection db, String sql, Object... values) throws SQLException {
+        try (PreparedStatement st = prepare(db, sql, values)) {
+            st.executeUpdate();
+        }
+    }
+
+    private static PreparedStatement prepare(Connection db, String sql, Object... values) throws SQLException {
+        PreparedStatement st = db.prepareStatement(sql);
+        for (int i = 0; i < values.length; i++) {
+            st.setObject(i + 1, values[i]);
+        }
+        return st;
     }
 
     private void run() {
