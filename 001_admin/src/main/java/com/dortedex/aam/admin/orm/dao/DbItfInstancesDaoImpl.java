@@ -4,10 +4,8 @@ import com.dortedex.aam.admin.db.model.sub.DbItfInstances;
 
 import cz.nn.nnmapper.DSConf;
 import cz.nn.nnmapper.Relation;
-import cz.nn.nnmapper.SimpleQuery;
 
 import java.util.List;
-import java.util.Map;
 
 import org.springframework.stereotype.Repository;
 
@@ -15,7 +13,7 @@ import org.springframework.stereotype.Repository;
 public class DbItfInstancesDaoImpl implements DbItfInstancesDao {
 
     private final DSConf dsConf;
-    private final Relation<DbItfInstances> relation = new Relation<>(DbItfInstances.class);
+    private final Relation<DbItfInstances> relation = new Relation<>(DbItfInstances.class).withAlias("n");
 
     public DbItfInstancesDaoImpl(DSConf dsConf) {
         this.dsConf = dsConf;
@@ -23,6 +21,6 @@ public class DbItfInstancesDaoImpl implements DbItfInstancesDao {
 
     @Override
     public List<DbItfInstances> getAll() {
-        return relation.loadMany(dsConf, new SimpleQuery("order by id", Map.of()));
+        return relation.selectMany(dsConf, "order by n.id");
     }
 }

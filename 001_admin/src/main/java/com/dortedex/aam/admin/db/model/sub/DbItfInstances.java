@@ -8,16 +8,16 @@ import cz.nn.nnmapper.IdType;
  */
 public class DbItfInstances {
 
-  @Id(type = IdType.IDENTITY)
-  protected Integer id;
+    @Id(type = IdType.IDENTITY)
+    protected Integer id;
 
-  protected String name;
+    protected String name;
 
-  public Integer getId() {
-    return id;
-  }
+    public Integer getId() {
+        return id;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 }

@@ -8,14 +8,14 @@ import cz.nn.nnmapper.IdType;
  */
 public class NetInterface {
 
-  @Id(type = IdType.IDENTITY)
-  protected Integer id;
+    @Id(type = IdType.IDENTITY)
+    protected Integer id;
 
-  protected Integer nodeid;
+    protected Integer nodeid;
 
-  protected String name;
+    protected String name;
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 }

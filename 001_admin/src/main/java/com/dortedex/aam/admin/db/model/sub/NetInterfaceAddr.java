@@ -5,32 +5,36 @@ import cz.nn.nnmapper.Id;
 import cz.nn.nnmapper.IdType;
 
 /**
- * An address of a network interface of a node (table net_interface_addr), registered by the system
- * core.
+ * An IP address of a network interface of a node (table net_interface_addr), registered by the
+ * system core.
  */
 public class NetInterfaceAddr {
 
-  @Id(type = IdType.IDENTITY)
-  protected Integer id;
+    @Id(type = IdType.IDENTITY)
+    protected Integer id;
 
-  protected Integer nodeid;
+    protected Integer nodeid;
 
-  protected Integer ifaceid;
+    protected Integer interfaceid;
 
-  protected String ipaddr;
+    protected String ipaddr;
 
-  @Assoc(fkHere = "ifaceid=id")
-  protected NetInterface netInterface;
+    @Assoc(fkHere = "interfaceid=id")
+    private NetInterface netInterface;
 
-  public Integer getId() {
-    return id;
-  }
+    public Integer getId() {
+        return id;
+    }
 
-  public String getIpaddr() {
-    return ipaddr;
-  }
+    public Integer getNodeid() {
+        return nodeid;
+    }
 
-  public NetInterface getNetInterface() {
-    return netInterface;
-  }
+    public String getIpaddr() {
+        return ipaddr;
+    }
+
+    public NetInterface getNetInterface() {
+        return netInterface;
+    }
 }

@@ -4,49 +4,50 @@ import cz.nn.nnmapper.Id;
 import cz.nn.nnmapper.IdType;
 
 /**
- * The interface address a node uses for an address type (table net_interface_addr_assign; ids
- * come from net_interface_addr_assign_id_seq).
+ * An interface address of a node assigned to a logical address type (table
+ * net_interface_addr_assign). The id is taken from net_interface_addr_assign_id_seq before saving.
  */
 public class NetInterfaceAddrAssign {
 
-  @Id(type = IdType.SEQUENCE)
-  protected Integer id;
+    @Id(type = IdType.PASSED)
+    protected Integer id;
 
-  protected Integer nodeid;
+    protected Integer nodeid;
 
-  protected Integer addrid;
+    protected Integer addrid;
 
-  protected Integer addrtypeid;
+    protected Integer addrtypeid;
 
-  public Integer getAddrid() {
-    return addrid;
-  }
-
-  public void setId(Integer id) {
-    this.id = id;
-  }
-
-  public void setNodeid(Integer nodeid) {
-    this.nodeid = nodeid;
-  }
-
-  public void setAddrid(Integer addrid) {
-    this.addrid = addrid;
-  }
-
-  public void setAddrtypeid(Integer addrtypeid) {
-    this.addrtypeid = addrtypeid;
-  }
-
-  /**
-   * Field names for loadManyByFields and deleteManyByFields.
-   */
-  public static final class Fields {
-    public static final String nodeid = "nodeid";
-    public static final String addrid = "addrid";
-    public static final String addrtypeid = "addrtypeid";
-
-    private Fields() {
+    public Integer getAddrid() {
+        return addrid;
     }
-  }
+
+    public Integer getAddrtypeid() {
+        return addrtypeid;
+    }
+
+    public void setId(final Integer id) {
+        this.id = id;
+    }
+
+    public void setNodeid(final Integer nodeid) {
+        this.nodeid = nodeid;
+    }
+
+    public void setAddrid(final Integer addrid) {
+        this.addrid = addrid;
+    }
+
+    public void setAddrtypeid(final Integer addrtypeid) {
+        this.addrtypeid = addrtypeid;
+    }
+
+    /**
+     * Field names, the keys of Relation.loadManyByFields.
+     */
+    public interface Fields {
+        String nodeid = "nodeid";
+        String addrid = "addrid";
+        String addrtypeid = "addrtypeid";
+    }
 }

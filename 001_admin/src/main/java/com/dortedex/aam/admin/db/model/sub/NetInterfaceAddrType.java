@@ -3,17 +3,14 @@ package com.dortedex.aam.admin.db.model.sub;
 import com.dortedex.aam.admin.db.model.base.NetInterfaceAddrTypeBase;
 
 /**
- * A logical address type of the network interfaces (table net_interface_addr_type).
+ * A logical address type (table net_interface_addr_type), one row per NetEInterfaceAddrType code.
  */
 public class NetInterfaceAddrType extends NetInterfaceAddrTypeBase {
 
-  /**
-   * Field names for loadManyByFields.
-   */
-  public static final class Fields {
-    public static final String type = "type";
-
-    private Fields() {
+    /**
+     * Field names, the keys of Relation.loadManyByFields.
+     */
+    public interface Fields {
+        String type = "type";
     }
-  }
 }
