@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
  * the core would; it never answers with fixed values. Its jobs, one {@link Handler} each:
  * <ul>
  * <li>{@link CertificateStore}: certificate store requests (x509_store_req).</li>
+ * <li>{@link TestTone}: test tones of sinks (aam_maintenance command 13).</li>
  * </ul>
  * A new job of the core is a new Handler in this folder, added to {@link #handlers()}.
  * <p>
@@ -38,7 +39,7 @@ public final class CoreStandIn implements AutoCloseable {
     }
 
     static List<Handler> handlers() {
-        return List.of(new CertificateStore());
+        return List.of(new CertificateStore(), new TestTone());
     }
 
     private static final long POLL_MILLIS = 200;

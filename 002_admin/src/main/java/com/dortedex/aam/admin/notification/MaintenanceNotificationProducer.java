@@ -87,6 +87,13 @@ public class MaintenanceNotificationProducer {
         return result;
     }
 
+    /**
+     * Removes the finished command of the event.
+     */
+    public void deleteCommand(BasicNotificationEvent event) {
+        aamMaintenanceDao.delete(event.getId());
+    }
+
     public List<BasicNotificationEvent> getEventCache() {
         return eventCache;
     }

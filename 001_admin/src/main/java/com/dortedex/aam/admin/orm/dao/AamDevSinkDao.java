@@ -10,6 +10,11 @@ import java.util.List;
 public interface AamDevSinkDao {
 
   /**
+   * The sink; NoRecordException when there is none.
+   */
+  AamDevSink getAamDevSink(int id);
+
+  /**
    * The sinks of these devices with their statistics, zones and maintenance commands.
    */
   List<AamDevSink> getAamDevSinks(List<Integer> devIds);

@@ -34,6 +34,11 @@ public class AamDevSinkDaoImpl implements AamDevSinkDao {
   }
 
   @Override
+  public AamDevSink getAamDevSink(int id) {
+    return new Relation<>(AamDevSink.class).loadOneById(dsConf, id);
+  }
+
+  @Override
   public List<AamDevSink> getAamDevSinks(List<Integer> devIds) {
     if (devIds.isEmpty()) {
       return List.of();
