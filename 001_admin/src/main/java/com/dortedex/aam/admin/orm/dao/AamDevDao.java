@@ -5,6 +5,7 @@ import com.dortedex.aam.admin.db.model.sub.AamDevAll;
 
 import cz.nn.nnmapper.Query;
 
+import java.util.List;
 import java.util.Optional;
 
 import org.springframework.data.domain.Page;
@@ -21,6 +22,11 @@ public interface AamDevDao {
   Page<AamDevAll> getDevices(Query query, Pageable pageable);
 
   Optional<AamDevAll> getDeviceAll(String mac);
+
+  /**
+   * All managed devices, each with its sinks.
+   */
+  List<AamDev> getDevicesAndSinks();
 
   Optional<AamDev> getDevice(String mac);
 

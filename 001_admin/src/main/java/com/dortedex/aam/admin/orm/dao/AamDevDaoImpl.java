@@ -8,6 +8,7 @@ import com.dortedex.aam.admin.db.model.sub.AamDisDev;
 import cz.nn.nnmapper.DSConf;
 import cz.nn.nnmapper.Query;
 import cz.nn.nnmapper.Relation;
+import cz.nn.nnmapper.SimpleQuery;
 import cz.nn.nnmapper.ToMany;
 
 import java.util.List;
@@ -40,6 +41,11 @@ public class AamDevDaoImpl implements AamDevDao {
   @Override
   public Optional<AamDevAll> getDeviceAll(String mac) {
     return allRelation.selectOneOpt(dsConf, BY_MAC, Map.of("mac", mac));
+  }
+
+  @Override
+  public List<AamDev> getDevicesAndSinks() {
+    return relation.loadMany(dsConf, new SimpleQuery("order by d.id", Map.of()));
   }
 
   @Override

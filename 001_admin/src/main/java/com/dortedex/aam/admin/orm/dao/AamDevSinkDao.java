@@ -15,6 +15,17 @@ public interface AamDevSinkDao {
   AamDevSink getAamDevSink(int id);
 
   /**
+   * The sink with its device (null when it has none); null when there is no sink.
+   */
+  AamDevSink getAamDevSinkWithDev(int id);
+
+  /**
+   * The id of the default device: the one holding this server's own sinks, the RTP destinations.
+   * They hold none (devid null), which gives 0, an id no device has.
+   */
+  Integer getDefaultDevId();
+
+  /**
    * The sinks of these devices with their statistics, zones and maintenance commands.
    */
   List<AamDevSink> getAamDevSinks(List<Integer> devIds);

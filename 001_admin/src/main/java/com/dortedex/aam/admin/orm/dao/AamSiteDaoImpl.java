@@ -1,11 +1,17 @@
 package com.dortedex.aam.admin.orm.dao;
 
+import com.dortedex.aam.admin.db.model.sub.AamProp;
 import com.dortedex.aam.admin.db.model.sub.AamSite;
 
+import cz.nn.netspeaker.common.gen.enums.NetspkEAamPropType;
 import cz.nn.nnmapper.DSConf;
 import cz.nn.nnmapper.Relation;
+import cz.nn.nnmapper.SimpleQuery;
 
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Repository;
 
@@ -22,5 +28,25 @@ public class AamSiteDaoImpl implements AamSiteDao {
   @Override
   public AamSite getPrivateLeaderSite() {
     return relation.selectOne(dsConf, "where privateleader", Map.of());
+  }
+
+  @Override
+  public AamSite getAamSiteWithProp(int id) {
+    return withProps(relation.loadOneByIdOpt(dsConf, id).stream().collect(Collectors.toList())).stream().findFirst().orElse(null);
+  }
+
+  @Override
+  public List<AamSite> getAamSites() {
+    return withProps(relation.loadMany(dsConf, new SimpleQuery("order by id", Map.of())));
+  }
+
+  private List<AamSite> withProps(List<AamSite> sites) {
+    if (!sites.isEmpty()) {
+      Map<Integer, AamProp> props = new Relation<>(AamProp.class).loadMany(dsConf, new SimpleQuery("where objecttype = :type and objectid in (:ids)",
+          Map.of("type", NetspkEAamPropType.SITE.getCode(), "ids", sites.stream().map(AamSite::getId).collect(Collectors.toList()))))
+          .stream().collect(Collectors.toMap(AamProp::getObjectid, Function.identity()));
+      sites.forEach(site -> site.setAamProp(props.get(site.getId())));
+    }
+    return sites;
   }
 }

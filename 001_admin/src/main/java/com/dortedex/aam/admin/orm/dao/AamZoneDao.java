@@ -2,6 +2,7 @@ package com.dortedex.aam.admin.orm.dao;
 
 import com.dortedex.aam.admin.db.model.sub.AamZone;
 
+import cz.nn.netspeaker.common.gen.enums.NetspkEAamZoneType;
 import cz.nn.nnmapper.Query;
 
 import java.util.List;
@@ -19,6 +20,16 @@ public interface AamZoneDao {
    * The zone with its properties; NoRecordException when there is none.
    */
   AamZone getAamZone(int id);
+
+  /**
+   * The zone with its properties and the edges to its child zones; null when there is none.
+   */
+  AamZone getAamZoneWithChildren(int id);
+
+  /**
+   * The zones of these types, with their properties and the edges to their child zones.
+   */
+  List<AamZone> getZones(List<NetspkEAamZoneType> types);
 
   /**
    * A page of the zones the query finds (alias z), with their properties.

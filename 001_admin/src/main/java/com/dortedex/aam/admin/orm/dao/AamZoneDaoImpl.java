@@ -5,11 +5,13 @@ import com.dortedex.aam.admin.db.model.sub.AamZone;
 import com.dortedex.aam.admin.db.model.sub.AamZoneBind;
 
 import cz.nn.netspeaker.common.gen.enums.NetspkEAamPropType;
+import cz.nn.netspeaker.common.gen.enums.NetspkEAamZoneType;
 import cz.nn.nnmapper.DSConf;
 import cz.nn.nnmapper.Query;
 import cz.nn.nnmapper.Relation;
 import cz.nn.nnmapper.RsCommand;
 import cz.nn.nnmapper.SimpleQuery;
+import cz.nn.nnmapper.ToMany;
 
 import java.util.List;
 import java.util.Map;
@@ -30,6 +32,7 @@ public class AamZoneDaoImpl implements AamZoneDao {
   private final DSConf dsConf;
   private final NamedParameterJdbcTemplate jdbc;
   private final Relation<AamZone> relation = new Relation<>(AamZone.class).withAlias("z").withNonInsertableNulls();
+  private final Relation<AamZone> withChildren = new Relation<>(AamZone.class).withAlias("z").withJoins(new ToMany<>(AamZoneBind.class));
   private final Relation<AamProp> propRelation = new Relation<>(AamProp.class).withNonInsertableNulls();
   private final Relation<AamZoneBind> bindRelation = new Relation<>(AamZoneBind.class);
 
@@ -43,6 +46,23 @@ public class AamZoneDaoImpl implements AamZoneDao {
     AamZone zone = relation.loadOneById(dsConf, id);
     withProps(List.of(zone));
     return zone;
+  }
+
+  @Override
+  public AamZone getAamZoneWithChildren(int id) {
+    AamZone zone = withChildren.loadOneByIdOpt(dsConf, id).orElse(null);
+    if (zone != null) {
+      withProps(List.of(zone));
+    }
+    return zone;
+  }
+
+  @Override
+  public List<AamZone> getZones(List<NetspkEAamZoneType> types) {
+    List<AamZone> zones = withChildren.loadMany(dsConf, new SimpleQuery("where z.type in (:types) order by z.id",
+        Map.of("types", types.stream().map(NetspkEAamZoneType::getCode).collect(Collectors.toList()))));
+    withProps(zones);
+    return zones;
   }
 
   @Override

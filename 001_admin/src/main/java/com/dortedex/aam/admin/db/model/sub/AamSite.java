@@ -19,7 +19,24 @@ public class AamSite {
 
   protected Boolean privateleader;
 
+  /**
+   * The aam_prop row of objecttype SITE, which the DAO fills in.
+   */
+  private AamProp aamProp;
+
   public Integer getId() {
     return id;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public AamProp getAamProp() {
+    return aamProp;
+  }
+
+  public void setAamProp(AamProp aamProp) {
+    this.aamProp = aamProp;
   }
 }

@@ -4,6 +4,9 @@ import com.dortedex.aam.admin.db.model.base.AamZoneBase;
 
 import cz.nn.common.persistence.enums.EnumConverterBase;
 import cz.nn.netspeaker.common.gen.enums.NetspkEAamZoneType;
+import cz.nn.nnmapper.Assoc;
+
+import java.util.List;
 
 /**
  * A zone; its properties are the aam_prop row of objecttype ZONE, which the DAO fills in.
@@ -11,6 +14,12 @@ import cz.nn.netspeaker.common.gen.enums.NetspkEAamZoneType;
 public class AamZone extends AamZoneBase {
 
   private AamProp aamProp;
+
+  /**
+   * The edges to the child zones; null unless the DAO loads them.
+   */
+  @Assoc(fkThere = "zoneid=id")
+  private List<AamZoneBind> zoneBinds;
 
   public NetspkEAamZoneType getTypeEnum() {
     return new EnumConverterBase<>(NetspkEAamZoneType.class).convertToEntityAttribute(type);
@@ -22,5 +31,9 @@ public class AamZone extends AamZoneBase {
 
   public void setAamProp(AamProp aamProp) {
     this.aamProp = aamProp;
+  }
+
+  public List<AamZoneBind> getZoneBinds() {
+    return zoneBinds;
   }
 }
