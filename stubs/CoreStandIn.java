@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
  * <li>{@link CertificateStore}: certificate store requests (x509_store_req).</li>
  * <li>{@link LicenceCheck}: the computer id, and the judgement of uploaded licences, all refused.</li>
  * <li>{@link NetworkNode}: this machine as a node with its interfaces, and the port rescans.</li>
+ * <li>{@link TestTone}: test tones of sinks (aam_maintenance command 13).</li>
  * </ul>
  * A new job of the core is a new Handler in this folder, added to {@link #handlers()}.
  * <p>
@@ -43,7 +44,7 @@ public final class CoreStandIn implements AutoCloseable {
     }
 
     static List<Handler> handlers() {
-        return List.of(new CertificateStore(), new LicenceCheck(), new NetworkNode());
+        return List.of(new CertificateStore(), new LicenceCheck(), new NetworkNode(), new TestTone());
     }
 
     private static final long POLL_MILLIS = 200;

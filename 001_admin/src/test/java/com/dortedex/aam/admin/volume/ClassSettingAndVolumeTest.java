@@ -55,7 +55,7 @@ class ClassSettingAndVolumeTest {
         return jdbc.queryForMap("insert into aam_prop (objectid, objecttype) values (?, ?) returning id, uuid", objectId, objectType);
     }
 
-    /** A zone of the site with its prop; returns the prop id. */
+    /** A zone of the site, a child of parent when given; returns its id. */
     private int zone(int type, Integer parent) {
         int id = jdbc.queryForObject("insert into aam_zone (siteid, type, name) values (?, ?, 'z') returning id", Integer.class, site, type);
         if (parent != null) {
@@ -113,11 +113,12 @@ class ClassSettingAndVolumeTest {
 
     @Test
     void muteFollowsTheOwnerAndTheClassAndBadRequestsAreRefused() {
-        UUID site1 = setting(prop(site, 0).get("id"), 1, 0, 0);
-        UUID siteAnnounce = setting(prop(site, 0).get("id"), 3, 0, 0);
+        Object siteProp = prop(site, 0).get("id");
+        UUID site1 = setting(siteProp, 1, 0, 0);
+        UUID siteAnnounce = setting(siteProp, 3, 0, 0);
         UUID physical = setting(prop(zone(0, null), 1).get("id"), 1, 0, 1);
         UUID content = setting(prop(zone(1, null), 1).get("id"), 1, 0, 0);
-        UUID advert = setting(prop(site, 0).get("id"), 2, 0, 0);
+        UUID advert = setting(siteProp, 2, 0, 0);
 
         // a physical zone takes true or null (code 2, read back as null), never false
         repo.patch(body("{\"mute\": null}"), physical);
