@@ -252,7 +252,8 @@ public class SipMicServiceImpl implements SipMicService {
 	BiConsumer<SipMicJson, AamDev> fromJson = new BiConsumer<SipMicJson, AamDev>() {
 		@Override
 		public void accept(SipMicJson sipMicJson, AamDev aamDev) {
-			aamDev.setName(sipMicJson.getName());
+			if (sipMicJson.isDirtyField(Fields.name))
+				aamDev.setName(sipMicJson.getName());
 			
 			// This is a partial update. A non-null function is created or overwritten. A null
 			// function that was explicitly sent (marked dirty) is deleted. A function left out of
@@ -721,6 +722,25 @@ public class SipMicServiceImpl implements SipMicService {
 		for (AamDevControl aamDevControl : loadByZoneAndSource) {
 			aamDevControlDao.delete(aamDevControl.getId());
 		}
+	}
+
+	@Retryable(value = {SaveException.class}, 
+			maxAttemptsExpression = "${spring.datasource.retry.maxattempts}", 
+			backoff = @Backoff(delayExpression = "${spring.datasource.retry.delayms}"),
+			listeners = {"retryLogger"})
+	@Override
+	public void deleteSipMicFunc(String mac, Integer number) {
+		AamDev sipMicDevice = aamDevDao.getSipMicDevice(mac);
+		// An update that sends only func<number> as null deletes that function with its ad hoc
+		// single-file objects. A number outside 1 to 12 names no field: IllegalArgumentException.
+		SipMicJson sipMicJson = new SipMicJson();
+		sipMicJson.getDirtyFields().add(Fields.valueOf("func" + number));
+		fromJson.accept(sipMicJson, sipMicDevice);
+	}
+
+	@Override
+	public boolean isSipMic(Integer devId) {
+		return aamDevDao.isSipMicDevice(devId);
 	}
 
 }

@@ -5,6 +5,7 @@ import com.dortedex.aam.admin.db.model.sub.AamDevAll;
 
 import cz.nn.nnmapper.Query;
 
+import java.util.List;
 import java.util.Optional;
 
 import org.springframework.data.domain.Page;
@@ -32,4 +33,22 @@ public interface AamDevDao {
   void createDevice(String mac);
 
   void deleteDevice(Integer id);
+
+  /**
+   * The SIP mic of this MAC address with its SIP stack user, that user's registration and its
+   * controls; NoRecordException when there is none.
+   */
+  AamDev getSipMicDevice(String mac);
+
+  /**
+   * All SIP mics, by MAC address, each as getSipMicDevice gives it.
+   */
+  List<AamDev> getSipMicDevices();
+
+  /**
+   * Saves the device row alone, not its controls.
+   */
+  void saveSipMicDevice(AamDev aamDev);
+
+  boolean isSipMicDevice(Integer id);
 }

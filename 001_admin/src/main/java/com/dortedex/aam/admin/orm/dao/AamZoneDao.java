@@ -52,4 +52,10 @@ public interface AamZoneDao {
    * The number of levels below the zone: 0 when it has no child.
    */
   int getMaxChildDepth(int zoneId);
+
+  /**
+   * The content zones by name, without their properties; with sourceId only those selecting that
+   * source.
+   */
+  List<AamZone> getPureContentZones(Integer sourceId);
 }

@@ -5,12 +5,14 @@ import com.dortedex.aam.admin.db.model.sub.AamZone;
 import com.dortedex.aam.admin.db.model.sub.AamZoneBind;
 
 import cz.nn.netspeaker.common.gen.enums.NetspkEAamPropType;
+import cz.nn.netspeaker.common.gen.enums.NetspkEAamZoneType;
 import cz.nn.nnmapper.DSConf;
 import cz.nn.nnmapper.Query;
 import cz.nn.nnmapper.Relation;
 import cz.nn.nnmapper.RsCommand;
 import cz.nn.nnmapper.SimpleQuery;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -100,6 +102,17 @@ public class AamZoneDaoImpl implements AamZoneDao {
   @Override
   public int getMaxChildDepth(int zoneId) {
     return jdbc.queryForObject(SUBTREE + "select max(depth) from t", Map.of("zoneId", zoneId), Integer.class);
+  }
+
+  @Override
+  public List<AamZone> getPureContentZones(Integer sourceId) {
+    Map<String, Object> params = new HashMap<>();
+    params.put("type", NetspkEAamZoneType.CONTENT.getCode());
+    params.put("objectType", NetspkEAamPropType.ZONE.getCode());
+    params.put("sourceId", sourceId);
+    return relation.loadMany(dsConf, new SimpleQuery("where z.type = :type" + (sourceId == null ? "" : " and z.id in (select p.objectid"
+        + " from aam_prop p join aam_prop_source aps on aps.propid = p.id where p.objecttype = :objectType and aps.sourceid = :sourceId)")
+        + " order by z.name, z.id", params));
   }
 
   private void withProps(List<AamZone> zones) {
