@@ -891,8 +891,9 @@ public class SchedulerServiceImpl implements SchedulerService {
     DbItfSchedulerCalendar oldCalendar = dbItfSchedulerCalendarDao.getById(eventId);
 
     fillEmpty(newCalendar, oldCalendar);
-    Integer newColourId = eventJson.getColorId();
     Integer oldColourId = getEffectiveColourId(eventId, oldCalendar.getSchedulerid());
+    // An edit without a colour keeps the occurrence's colour.
+    Integer newColourId = eventJson.getColorId() != null ? eventJson.getColorId() : oldColourId;
     DbItfSchedulers scheduler = dbItfSchedulersDao.load(newCalendar.getSchedulerid());
 
     // Editing an exception back to the same colour, start, length and name as a deleted base event

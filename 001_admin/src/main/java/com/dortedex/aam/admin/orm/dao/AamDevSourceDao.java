@@ -11,4 +11,11 @@ public interface AamDevSourceDao {
    * The source with its category; NoRecordException when there is none.
    */
   AamDevSource getAamDevSource(Integer id);
+
+  /**
+   * Saves the source row alone.
+   */
+  void saveAamDevSource(AamDevSource aamDevSource);
+
+  void deleteAamDevSource(Integer id);
 }

@@ -14,6 +14,7 @@ public class AamDevSourceDaoImpl implements AamDevSourceDao {
 
   private final DSConf dsConf;
   private final Relation<AamDevSource> relation = new Relation<>(AamDevSource.class).withJoins(new ToOnePrim<>(AamCategory.class));
+  private final Relation<AamDevSource> rowRelation = new Relation<>(AamDevSource.class).withNonInsertableNulls();
 
   public AamDevSourceDaoImpl(DSConf dsConf) {
     this.dsConf = dsConf;
@@ -22,5 +23,15 @@ public class AamDevSourceDaoImpl implements AamDevSourceDao {
   @Override
   public AamDevSource getAamDevSource(Integer id) {
     return relation.loadOneById(dsConf, id);
+  }
+
+  @Override
+  public void saveAamDevSource(AamDevSource aamDevSource) {
+    rowRelation.save(dsConf, aamDevSource);
+  }
+
+  @Override
+  public void deleteAamDevSource(Integer id) {
+    rowRelation.deleteOneById(dsConf, id);
   }
 }

@@ -8,7 +8,7 @@ import com.dortedex.aam.admin.db.model.sub.AamSite;
 public interface AamSiteDao {
 
   /**
-   * The site which has private leaders set: this server's.
+   * The site which has private leaders set: this server's, with its properties.
    */
   AamSite getPrivateLeaderSite();
 }

@@ -19,7 +19,20 @@ public class AamSite {
 
   protected Boolean privateleader;
 
+  /**
+   * The site's properties (aam_prop of objecttype SITE), which the DAO fills in.
+   */
+  private AamProp aamProp;
+
   public Integer getId() {
     return id;
+  }
+
+  public AamProp getAamProp() {
+    return aamProp;
+  }
+
+  public void setAamProp(AamProp aamProp) {
+    this.aamProp = aamProp;
   }
 }
