@@ -10,7 +10,7 @@ import java.util.List;
 public interface AamSiteDao {
 
   /**
-   * The site which has private leaders set: this server's.
+   * The site which has private leaders set: this server's, with its properties.
    */
   AamSite getPrivateLeaderSite();
 

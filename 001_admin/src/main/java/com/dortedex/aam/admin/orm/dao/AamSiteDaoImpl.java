@@ -20,6 +20,7 @@ public class AamSiteDaoImpl implements AamSiteDao {
 
   private final DSConf dsConf;
   private final Relation<AamSite> relation = new Relation<>(AamSite.class);
+  private final Relation<AamProp> propRelation = new Relation<>(AamProp.class);
 
   public AamSiteDaoImpl(DSConf dsConf) {
     this.dsConf = dsConf;
@@ -27,7 +28,10 @@ public class AamSiteDaoImpl implements AamSiteDao {
 
   @Override
   public AamSite getPrivateLeaderSite() {
-    return relation.selectOne(dsConf, "where privateleader", Map.of());
+    AamSite site = relation.selectOne(dsConf, "where privateleader", Map.of());
+    site.setAamProp(propRelation.loadManyByFields(dsConf, Map.of("objecttype", NetspkEAamPropType.SITE.getCode(),
+        "objectid", site.getId())).stream().findFirst().orElse(null));
+    return site;
   }
 
   @Override
