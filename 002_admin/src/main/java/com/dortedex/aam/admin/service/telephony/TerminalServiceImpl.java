@@ -7,6 +7,10 @@ import com.dortedex.aam.admin.db.model.sub.SecDigestRealms;
 import com.dortedex.aam.admin.db.model.sub.SecUsers;
 import com.dortedex.aam.admin.db.model.sub.SipStackCfg;
 import com.dortedex.aam.admin.db.model.sub.SipStackUsers;
+import com.dortedex.aam.admin.orm.dao.AamDevControlDao;
+import com.dortedex.aam.admin.orm.dao.AamDevDao;
+import com.dortedex.aam.admin.orm.dao.AamPropSourceDao;
+import com.dortedex.aam.admin.orm.dao.DbItfSchedulersDao;
 import com.dortedex.aam.admin.orm.dao.SecUsersDao;
 import com.dortedex.aam.admin.orm.dao.telephony.CctStationDao;
 import com.dortedex.aam.admin.orm.dao.telephony.CctUserDao;
@@ -53,14 +57,19 @@ public class TerminalServiceImpl implements TerminalService {
     private final SecDigestRealmDao secDigestRealmDao;
     private final SecUsersDao secUsersDao;
     private final CctUserDao cctUserDao;
+    private final AamDevDao aamDevDao;
+    private final AamDevControlDao aamDevControlDao;
+    private final DbItfSchedulersDao dbItfSchedulersDao;
+    private final AamPropSourceDao aamPropSourceDao;
     private final UserManageDaoImpl userManageDao;
     private final SecDigestRealmsDao secDigestRealmsDao;
 
 
-    public TerminalServiceImpl(SipStackUsersDao sipStackUsersDao, CctUserService cctUserService,
+    public TerminalServiceImpl(AamDevControlDao aamDevControlDao, SipStackUsersDao sipStackUsersDao, CctUserService cctUserService,
                                CctStationDao cctStationDao, SipStackCfgDao sipStackCfgDao, SecDigestRealmDao secDigestRealmDao,
-                               SecUsersDao secUsersDao, CctUserDao cctUserDao,
-                               UserManageDaoImpl userManageDao, SecDigestRealmsDao secDigestRealmsDao) {
+                               SecUsersDao secUsersDao, CctUserDao cctUserDao, AamDevDao aamDevDao, DbItfSchedulersDao dbItfSchedulersDao,
+                               AamPropSourceDao aamPropSourceDao, UserManageDaoImpl userManageDao, SecDigestRealmsDao secDigestRealmsDao) {
+        this.aamDevControlDao = aamDevControlDao;
         this.sipStackUsersDao = sipStackUsersDao;
         this.cctUserService = cctUserService;
         this.cctStationDao = cctStationDao;
@@ -68,6 +77,9 @@ public class TerminalServiceImpl implements TerminalService {
         this.secDigestRealmDao = secDigestRealmDao;
         this.secUsersDao = secUsersDao;
         this.cctUserDao = cctUserDao;
+        this.aamDevDao = aamDevDao;
+        this.dbItfSchedulersDao = dbItfSchedulersDao;
+        this.aamPropSourceDao = aamPropSourceDao;
         this.userManageDao = userManageDao;
         this.secDigestRealmsDao = secDigestRealmsDao;
     }
