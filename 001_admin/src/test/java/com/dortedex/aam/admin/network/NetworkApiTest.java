@@ -164,7 +164,8 @@ class NetworkApiTest {
         int dbPort = URI.create(url.substring("jdbc:".length())).getPort();
         call(post("/webapi/v1/ipPortStat")).andExpect(status().isNoContent());
         int command = jdbcTemplate.queryForObject("select max(id) from aam_maintenance where command = 14", Integer.class);
-        for (int i = 0; i < 50 && jdbcTemplate.queryForObject("select state from aam_maintenance where id = ?", Integer.class, command) != 2; i++) {
+        // done when the core has set state 2; the notification listener then deletes the command
+        for (int i = 0; i < 50 && jdbcTemplate.queryForList("select state from aam_maintenance where id = ?", Integer.class, command).contains(1); i++) {
             Thread.sleep(200);
         }
         call(get("/webapi/v1/ipPortStat")).andExpect(status().isOk())
