@@ -5,15 +5,14 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasItems;
 import static org.hamcrest.Matchers.hasSize;
 import static org.hamcrest.Matchers.not;
-import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.dortedex.aam.admin.ApiTest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.ByteArrayOutputStream;
@@ -37,18 +36,11 @@ import org.bouncycastle.openssl.jcajce.JceOpenSSLPKCS8EncryptorBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMultipartHttpServletRequestBuilder;
 
 import stubs.CoreStandIn;
@@ -57,19 +49,10 @@ import stubs.CoreStandIn;
  * W19: self-made certificates are uploaded as PEM (one file, two files) and PKCS#12, processed by
  * the system core stand-in, listed, shown as active and deleted, with a bearer token.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class CertificateApiTest {
-
-    @Autowired
-    private MockMvc mockMvc;
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
+class CertificateApiTest extends ApiTest {
 
     private CoreStandIn core;
-    private String token;
     private final String prefix = "c" + System.nanoTime() + "-";
     private KeyPair caKeys;
     private X509Certificate ca;
@@ -85,18 +68,6 @@ class CertificateApiTest {
     @AfterAll
     void stopCore() throws Exception {
         core.close();
-    }
-
-    @BeforeEach
-    void logIn() throws Exception {
-        String body = mockMvc.perform(post("/oauth/token").with(httpBasic("client", "client-secret"))
-                .param("grant_type", "password").param("username", "root").param("password", "admin"))
-                .andReturn().getResponse().getContentAsString();
-        token = new ObjectMapper().readTree(body).path("access_token").asText();
-    }
-
-    private ResultActions call(MockHttpServletRequestBuilder request) throws Exception {
-        return mockMvc.perform(request.header("Authorization", "Bearer " + token));
     }
 
     private ResultActions upload(String password, MockMultipartFile... files) throws Exception {

@@ -2,7 +2,6 @@ package com.dortedex.aam.admin.device;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.contains;
-import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.patch;
@@ -11,16 +10,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.dortedex.aam.admin.ApiTest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -28,29 +23,16 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  * W1, W2, P2 and P6: devices the system core discovered (rows put in with SQL) are added by MAC,
  * listed, shown, renamed, given an output gain and removed, through both APIs with a bearer token.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
-class DeviceApiTest {
+class DeviceApiTest extends ApiTest {
 
     private static final String MERGE_PATCH = "application/merge-patch+json";
 
-    @Autowired
-    private MockMvc mockMvc;
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
-
-    private String token;
     private String prefix;
     private String mac1;
     private String mac2;
 
     @BeforeEach
     void discoverTwoDevices() throws Exception {
-        String body = mockMvc.perform(post("/oauth/token").with(httpBasic("client", "client-secret"))
-                .param("grant_type", "password").param("username", "root").param("password", "admin"))
-                .andReturn().getResponse().getContentAsString();
-        token = new ObjectMapper().readTree(body).path("access_token").asText();
         long n = System.nanoTime() % 0xFFFFFF;
         prefix = "T" + n + "-";
         mac1 = mac(n, 1);
@@ -61,10 +43,6 @@ class DeviceApiTest {
 
     private static String mac(long n, int i) {
         return String.format("00:%02x:%02x:%02x:%02x:%02x", i, n >> 16 & 0xFF, n >> 8 & 0xFF, n & 0xFF, i);
-    }
-
-    private ResultActions call(MockHttpServletRequestBuilder request) throws Exception {
-        return mockMvc.perform(request.header("Authorization", "Bearer " + token));
     }
 
     private ResultActions assign(MockHttpServletRequestBuilder request, String... macs) throws Exception {

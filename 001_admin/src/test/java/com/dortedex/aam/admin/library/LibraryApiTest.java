@@ -3,7 +3,6 @@ package com.dortedex.aam.admin.library;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.contains;
-import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.asyncDispatch;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -12,6 +11,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.dortedex.aam.admin.ApiTest;
 
 import com.dortedex.aam.admin.operationalapi.audiofiles.AudioFiles;
 import com.dortedex.aam.admin.operationalapi.audiofiles.AudioFilesService;
@@ -31,31 +32,18 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * W7, W8: libraries on temporary folders and their files through the web API with a bearer token;
  * S6: files changed on disk by others reach aam_library_item; C1: AudioFilesService as a bean.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
-class LibraryApiTest {
+class LibraryApiTest extends ApiTest {
 
     private static final byte[] AUDIO = {1, 2, 3, 4, 5, 6, 7, 8, 9};
-
-    @Autowired
-    private MockMvc mockMvc;
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
 
     @Autowired
     private AudioFilesService audioFilesService;
@@ -65,25 +53,16 @@ class LibraryApiTest {
 
     private final ObjectMapper json = new ObjectMapper();
     private final List<Integer> libraries = new ArrayList<>();
-    private String token;
     private String name;
 
     @BeforeEach
     void logIn() throws Exception {
-        String body = mockMvc.perform(post("/oauth/token").with(httpBasic("client", "client-secret"))
-                .param("grant_type", "password").param("username", "root").param("password", "admin"))
-                .andReturn().getResponse().getContentAsString();
-        token = json.readTree(body).path("access_token").asText();
         name = "L" + System.nanoTime();
     }
 
     @AfterEach
     void dropLibraries() {
         libraries.forEach(id -> jdbcTemplate.update("delete from aam_library where id = ?", id));
-    }
-
-    private ResultActions call(MockHttpServletRequestBuilder request) throws Exception {
-        return mockMvc.perform(request.header("Authorization", "Bearer " + token));
     }
 
     private ResultActions send(String url, Object body) throws Exception {

@@ -4,7 +4,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.empty;
 import static org.hamcrest.Matchers.hasItem;
-import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -12,6 +11,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.dortedex.aam.admin.ApiTest;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -21,16 +21,10 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -41,22 +35,13 @@ import stubs.CoreStandIn;
  * its interface addresses, which are assigned to address types; Bonjour, the multicast range and
  * the web access are changed and read back; the ports in use are rescanned by the stand-in.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class NetworkApiTest {
-
-    @Autowired
-    private MockMvc mockMvc;
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
+class NetworkApiTest extends ApiTest {
 
     @Value("${spring.datasource.jdbc-url}")
     private String url;
 
     private CoreStandIn core;
-    private String token;
 
     @BeforeAll
     void startCore(@Value("${spring.datasource.username}") String user, @Value("${spring.datasource.password}") String password)
@@ -67,18 +52,6 @@ class NetworkApiTest {
     @AfterAll
     void stopCore() throws Exception {
         core.close();
-    }
-
-    @BeforeEach
-    void logIn() throws Exception {
-        String body = mockMvc.perform(post("/oauth/token").with(httpBasic("client", "client-secret"))
-                .param("grant_type", "password").param("username", "root").param("password", "admin"))
-                .andReturn().getResponse().getContentAsString();
-        token = new ObjectMapper().readTree(body).path("access_token").asText();
-    }
-
-    private ResultActions call(MockHttpServletRequestBuilder request) throws Exception {
-        return mockMvc.perform(request.header("Authorization", "Bearer " + token));
     }
 
     private ResultActions send(MockHttpServletRequestBuilder request, String json) throws Exception {

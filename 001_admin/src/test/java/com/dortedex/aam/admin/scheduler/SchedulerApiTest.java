@@ -2,7 +2,6 @@ package com.dortedex.aam.admin.scheduler;
 
 import static org.hamcrest.Matchers.contains;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.patch;
@@ -11,6 +10,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.dortedex.aam.admin.ApiTest;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -20,12 +20,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -33,9 +28,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  * W9 and W10: schedulers of a content zone and their occurrences, which the system core writes;
  * here the README's SQL writes them.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
-class SchedulerApiTest {
+class SchedulerApiTest extends ApiTest {
 
     private static final String MERGE_PATCH = "application/merge-patch+json";
     private static final String WEEK = "from=2030-03-04T00:00:00&to=2030-03-11T00:00:00&toExcluding=true";
@@ -48,32 +41,17 @@ class SchedulerApiTest {
             + " case when s.repeattype = 0 then s.startdate else coalesce(s.enddate, s.startdate + interval '1 month') end,"
             + " make_interval(days => coalesce(s.dayilyrecure, 1))) d where s.id = ? and t.timeschedstarttype = 0";
 
-    @Autowired
-    private MockMvc mockMvc;
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
-
-    private String token;
     private String prefix;
     private int zone;
     private int source;
 
     @BeforeEach
     void setUp() throws Exception {
-        String body = mockMvc.perform(post("/oauth/token").with(httpBasic("client", "client-secret"))
-                .param("grant_type", "password").param("username", "root").param("password", "admin"))
-                .andReturn().getResponse().getContentAsString();
-        token = new ObjectMapper().readTree(body).path("access_token").asText();
         prefix = "S" + System.nanoTime();
         zone = json(send(post("/webapi/v1/zones").param("type", "CONTENT"), MediaType.APPLICATION_JSON_VALUE,
                 "{\"name\": \"" + prefix + "\"}")).path("data").path("id").asInt();
         source = jdbcTemplate.queryForObject("insert into aam_dev_source (name, type, categoryid) select ?, 32, id from aam_category"
                 + " where siteid = 1 and type = 1 returning id", Integer.class, prefix);
-    }
-
-    private ResultActions call(MockHttpServletRequestBuilder request) throws Exception {
-        return mockMvc.perform(request.header("Authorization", "Bearer " + token));
     }
 
     private ResultActions send(MockHttpServletRequestBuilder request, String contentType, String body) throws Exception {

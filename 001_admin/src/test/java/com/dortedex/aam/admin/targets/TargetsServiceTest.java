@@ -2,9 +2,10 @@ package com.dortedex.aam.admin.targets;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
-import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.dortedex.aam.admin.ApiTest;
 
 import com.dortedex.aam.admin.operationalapi.targets.Targets;
 import com.dortedex.aam.admin.operationalapi.targets.TargetsModify;
@@ -21,39 +22,22 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
  * C1: the targets of zones, sites and devices that the web API created, listed, read, disabled and
  * enabled through the TargetsService bean.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
-class TargetsServiceTest {
-
-    @Autowired
-    private MockMvc mockMvc;
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
+class TargetsServiceTest extends ApiTest {
 
     @Autowired
     private TargetsService targetsService;
 
-    private String token;
     private String prefix;
 
     @BeforeEach
     void logIn() throws Exception {
-        String body = mockMvc.perform(post("/oauth/token").with(httpBasic("client", "client-secret"))
-                .param("grant_type", "password").param("username", "root").param("password", "admin"))
-                .andReturn().getResponse().getContentAsString();
-        token = new ObjectMapper().readTree(body).path("access_token").asText();
         prefix = "G" + System.nanoTime() + "-";
     }
 
