@@ -50,7 +50,11 @@ class SchedulerApiTest extends ApiTest {
         prefix = "S" + System.nanoTime();
         zone = json(send(post("/webapi/v1/zones").param("type", "CONTENT"), MediaType.APPLICATION_JSON_VALUE,
                 "{\"name\": \"" + prefix + "\"}")).path("data").path("id").asInt();
-        source = jdbcTemplate.queryForObject("insert into aam_dev_source (name, type, categoryid) select ?, 32, id from aam_category"
+        source = newSource();
+    }
+
+    private int newSource() {
+        return jdbcTemplate.queryForObject("insert into aam_dev_source (name, type, categoryid) select ?, 32, id from aam_category"
                 + " where siteid = 1 and type = 1 returning id", Integer.class, prefix);
     }
 
@@ -89,13 +93,15 @@ class SchedulerApiTest extends ApiTest {
     void schedulersAreCreatedReadUpdatedAndDeleted() throws Exception {
         int daily = json(create(body("Morning", DAILY)).andExpect(status().isCreated())
                 .andExpect(jsonPath("$.data.specificTimes[0].endTime").value("09:30:00"))).path("data").path("id").asInt();
-        int once = json(create(body("Concert", ONCE))).path("data").path("id").asInt();
+        // A source the zone has not selected yet, without a priority: its new selection starts in LOW
+        int once = json(create(body("Concert", ONCE).replace("\"priority\": \"HIGH\", ", "").replace("\"sourceId\": " + source,
+                "\"sourceId\": " + newSource())).andExpect(status().isCreated())).path("data").path("id").asInt();
 
         call(get("/webapi/v1/schedulers/" + daily)).andExpect(jsonPath("$.data.zoneId").value(zone))
                 .andExpect(jsonPath("$.data.category").value("MUSIC")).andExpect(jsonPath("$.data.priority").value("HIGH"))
                 .andExpect(jsonPath("$.data.repeatType").value("DAY")).andExpect(jsonPath("$.data.dayEvery").value(1))
                 .andExpect(jsonPath("$.data.endOn").value("2030-03-31")).andExpect(jsonPath("$.data.colorId").value(1));
-        call(get("/webapi/v1/schedulers/" + once)).andExpect(jsonPath("$.data.repeatType").value("NONE"))
+        call(get("/webapi/v1/schedulers/" + once)).andExpect(jsonPath("$.data.repeatType").value("NONE")).andExpect(jsonPath("$.data.priority").value("LOW"))
                 .andExpect(jsonPath("$.data.specificTimes[0].startTime").value("19:00:00"))
                 .andExpect(jsonPath("$.data.specificTimes[0].endTime").isEmpty());
 
@@ -215,8 +221,10 @@ class SchedulerApiTest extends ApiTest {
                 Integer.class, prefix, folder.toString());
         int item = jdbcTemplate.queryForObject("insert into aam_library_item (libraryid, path, title, duration) values (?, 'a.mp3', 'Song', 180)"
                 + " returning id", Integer.class, library);
-        JsonNode created = json(create(body("Song", ONCE).replace("\"sourceId\": " + source, "\"category\": \"MUSIC\", \"libraryItem\": {\"id\": "
-                + item + ", \"title\": \"" + prefix + "Song\"}")).andExpect(status().isCreated())).path("data");
+        JsonNode created = json(create(body("Song", ONCE).replace("\"priority\": \"HIGH\", ", "").replace("\"sourceId\": " + source,
+                "\"category\": \"MUSIC\", \"libraryItem\": {\"id\": " + item + ", \"title\": \"" + prefix + "Song\"}"))
+                .andExpect(status().isCreated())).path("data");
+        assertEquals("LOW", created.path("priority").asText());
         assertEquals("PLAYFILE", created.path("sourceType").asText());
         assertEquals("a.mp3", created.path("libraryItem").path("path").asText());
         int id = created.path("id").asInt();

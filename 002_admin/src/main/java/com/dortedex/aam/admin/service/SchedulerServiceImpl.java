@@ -419,6 +419,7 @@ public class SchedulerServiceImpl implements SchedulerService {
       AamPropSource aamPropSource2 = new AamPropSource();
       aamPropSource2.setPropid(aamZone.getAamProp().getId());
       aamPropSource2.setSourceid(finalSourceId);
+      aamPropSource2.setPriority(SourcePriorityGroup.LOW.lowerBoundary());
       aamPropSourceDao.saveAamPropSource(aamPropSource2);
       return aamPropSource2;
     });
