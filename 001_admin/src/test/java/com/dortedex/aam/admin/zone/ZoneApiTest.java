@@ -106,6 +106,9 @@ class ZoneApiTest extends ApiTest {
                 .andExpect(status().isGone());
         send(patch("/webapi/v1/zones/" + top).param("type", "PHYSICAL"), "application/json-patch+json", "{\"op\": \"add\"}")
                 .andExpect(status().isBadRequest());
+        send(patch("/api/v1/physicalZones/" + top), MERGE_PATCH, "{\"hasMulticast\": \"MAYBE\"}").andExpect(status().isBadRequest());
+        send(patch("/api/v1/physicalZones/" + top), "application/json-patch+json", "[{\"op\": \"replace\", \"path\": \"/none\", \"value\": 1}]")
+                .andExpect(status().isBadRequest());
         call(get("/webapi/v1/zones/" + Integer.MAX_VALUE)).andExpect(status().isGone());
         call(get("/api/v1/contentZones/abc")).andExpect(status().isBadRequest());
     }
@@ -167,10 +170,12 @@ class ZoneApiTest extends ApiTest {
         call(get("/api/v1/physicalZones").param("filter[zone.name]", "like:" + prefix).param("size", "1"))
                 .andExpect(header().string("Pagination-Count", "2")).andExpect(jsonPath("$[*].name", contains(prefix + "Child")));
         call(get("/api/v1/physicalZones/" + child)).andExpect(jsonPath("$.parentZoneId").value(top)).andExpect(jsonPath("$.hasMulticast").value(true));
-        send(patch("/api/v1/physicalZones/" + child), MERGE_PATCH, "{\"name\": \"" + prefix + "Side\"}").andExpect(status().isNoContent());
-        send(patch("/api/v1/physicalZones/" + child), "application/json-patch+json", "[{\"op\": \"remove\", \"path\": \"/parentZoneId\"}]")
-                .andExpect(status().isNoContent());
-        call(get("/api/v1/physicalZones/" + child)).andExpect(jsonPath("$.name").value(prefix + "Side")).andExpect(jsonPath("$.parentZoneId").isEmpty());
+        send(patch("/api/v1/physicalZones/" + child), MERGE_PATCH, "{\"name\": \"" + prefix + "Side\", \"hasMulticast\": false}").andExpect(status().isNoContent());
+        call(get("/api/v1/physicalZones/" + child)).andExpect(jsonPath("$.hasMulticast").value(false));
+        send(patch("/api/v1/physicalZones/" + child), "application/json-patch+json", "[{\"op\": \"remove\", \"path\": \"/parentZoneId\"},"
+                + " {\"op\": \"replace\", \"path\": \"/hasMulticast\", \"value\": true}]").andExpect(status().isNoContent());
+        call(get("/api/v1/physicalZones/" + child)).andExpect(jsonPath("$.name").value(prefix + "Side")).andExpect(jsonPath("$.parentZoneId").isEmpty())
+                .andExpect(jsonPath("$.hasMulticast").value(true));
         call(delete("/api/v1/physicalZones/" + child)).andExpect(status().isNoContent());
         call(head("/api/v1/physicalZones/" + child)).andExpect(status().isGone());
 
@@ -180,8 +185,10 @@ class ZoneApiTest extends ApiTest {
                 "{\"sourceId\": \"" + source("Jazz", 1) + "\", \"priorityGroup\": \"HIGH\", \"enabled\": true}").andExpect(status().isOk())).path("id").asText();
         call(get("/api/v1/contentZones/" + zone + "/sourceSelections")).andExpect(jsonPath("$[0].contentZoneId").value(zone))
                 .andExpect(jsonPath("$[0].enabled").value(true));
-        send(patch("/api/v1/contentZones/" + zone + "/sourceSelections/" + selection), MERGE_PATCH, "{\"muted\": \"TRUE\"}").andExpect(status().isNoContent());
+        send(patch("/api/v1/contentZones/" + zone + "/sourceSelections/" + selection), MERGE_PATCH, "{\"muted\": true, \"enabled\": false}")
+                .andExpect(status().isNoContent());
         call(get("/api/v1/contentZones/" + zone + "/sourceSelections/" + selection)).andExpect(jsonPath("$.muted").value(true))
+                .andExpect(jsonPath("$.enabled").value(false))
                 .andExpect(jsonPath("$.priorityGroup").value("HIGH"));
         call(head("/api/v1/contentZones/" + zone + "/sourceSelections/" + selection)).andExpect(status().isOk());
         call(delete("/api/v1/contentZones/" + zone + "/sourceSelections/" + selection)).andExpect(status().isNoContent());

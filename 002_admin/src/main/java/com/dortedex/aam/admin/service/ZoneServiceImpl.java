@@ -39,6 +39,7 @@ import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 
 import javax.json.Json;
+import javax.json.JsonException;
 import javax.json.JsonMergePatch;
 import javax.json.JsonPatch;
 import javax.json.JsonStructure;
@@ -327,8 +328,8 @@ public class ZoneServiceImpl implements ZoneService {
 		try {
 			JsonValue value = Json.createReader(new StringReader(objectMapper.writeValueAsString(current))).readValue();
 			return objectMapper.readValue(patch.apply(value).toString(), type);
-		} catch (JsonProcessingException e) {
-			throw new IllegalArgumentException(e.getOriginalMessage(), e);
+		} catch (JsonProcessingException | JsonException e) {
+			throw new IllegalArgumentException(e.getMessage());
 		}
 	}
 

@@ -1,5 +1,6 @@
 package cz.nn.netspeaker.common.gen.enums;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
 import cz.nn.common.persistence.enums.HasCode;
 
 /**
@@ -23,5 +24,13 @@ public enum NetspkEAamDefaultBool implements HasCode {
     @Override
     public int getCode() {
         return code;
+    }
+
+    /**
+     * Reads the names, as the web API writes them, and the JSON booleans of the public API.
+     */
+    @JsonCreator
+    public static NetspkEAamDefaultBool fromJson(Object value) {
+        return value instanceof Boolean bool ? (bool ? TRUE : FALSE) : valueOf(String.valueOf(value));
     }
 }
