@@ -768,14 +768,16 @@ create table if not exists aam_prop_source_event (
 );
 
 -- Live notifications (keep this last: it takes the tables above). A row change of a table that
--- PgListener routes notifies "subscribe" with {"T": table, "K": id, "E": 1 insert, 2 update,
--- 4 delete}; a change of a device's status notifies "statnotif" with {"notification": 0
--- (DEV_STATUS), "action": "update", "data": {"stringid": mac, "status": code}}.
+-- PgListener routes notifies "subscribe" with {"T": table, "K": id (propid for the class settings
+-- of a property row, aam_prop_category*), "E": 1 insert, 2 update, 4 delete}; a change of a
+-- device's status notifies "statnotif" with {"notification": 0 (DEV_STATUS), "action": "update",
+-- "data": {"stringid": mac, "status": code}}.
 create or replace function aam_notify_subscribe() returns trigger language plpgsql as $$
 declare
     r jsonb := to_jsonb(case when tg_op = 'DELETE' then old else new end);
 begin
-    perform pg_notify('subscribe', json_build_object('T', tg_table_name, 'K', coalesce(r ->> 'id', r ->> 'propid')::integer,
+    perform pg_notify('subscribe', json_build_object('T', tg_table_name, 'K', (case when tg_table_name like 'aam_prop_category%'
+        then r ->> 'propid' else coalesce(r ->> 'id', r ->> 'propid') end)::integer,
         'E', case tg_op when 'INSERT' then 1 when 'UPDATE' then 2 else 4 end)::text);
     return null;
 end $$;

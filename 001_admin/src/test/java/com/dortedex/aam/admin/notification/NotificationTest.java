@@ -145,6 +145,12 @@ class NotificationTest {
         BlockingQueue<JsonNode> contentZones = subscribe("devicedetail", "/topic/contentzone");
         int zone = exchange("/webapi/v1/zones?type=CONTENT", HttpMethod.POST, "{\"name\": \"R" + System.nanoTime() + "\"}").path("data").path("id").asInt();
         assertThat(next(volumes).path("params").findValues("objectId").toString()).contains(String.valueOf(zone));
+        // A class setting of the zone names the zone
+        jdbcTemplate.update("insert into aam_prop_category (propid, categoryid) select p.id, c.id from aam_prop p, aam_category c"
+                + " where p.objecttype = 1 and p.objectid = ? and c.siteid = 1 and c.type = 1", zone);
+        JsonNode classSetting = next(volumes).path("params").get(0);
+        assertThat(classSetting.path("objectId").asInt()).isEqualTo(zone);
+        assertThat(classSetting.path("objectType").asText()).isEqualTo("ZONE");
         assertThat(next(contentZones).path("params").toString()).contains("\"type\":\"aam_zone\"", "\"id\":" + zone);
         JsonNode simplified = next(scheduler).path("params");
         assertThat(simplified.findValues("type").toString()).contains("aam_prop");
