@@ -12,7 +12,6 @@ import cz.nn.netspeaker.common.gen.enums.FsEResult;
 import cz.nn.util.SpringEnv;
 
 import java.io.IOException;
-import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.MessageFormat;
@@ -21,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Stream;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -201,11 +201,10 @@ public class LibraryFSEventProcessor {
     }
 
     /**
-     * Adds only the direct children of the directory. Nested directories are not descended into
-     * here.
+     * Adds the files of the directory's whole subtree.
      */
     private void createFilesInDir(Path path) throws IOException {
-        try (DirectoryStream<Path> stream = Files.newDirectoryStream(path)) {
+        try (Stream<Path> stream = Files.walk(path)) {
             stream.forEach(this::createLibraryItem);
         }
     }

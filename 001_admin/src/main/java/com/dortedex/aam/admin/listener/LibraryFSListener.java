@@ -184,8 +184,7 @@ public class LibraryFSListener {
     }
 
     /**
-     * Plain-file creation is not queued here. New files reach the processor through MODIFY events,
-     * which insert missing rows.
+     * A new file, also one moved or renamed in, is queued as CREATE; a new directory as CREATE_DIR.
      */
     private void processCreateEvent(Path dir, Path path, BlockingQueue<Map.Entry<FSEventType, EventData>> eventQueue) {
         Path child = dir.resolve(path);
@@ -198,6 +197,8 @@ public class LibraryFSListener {
             } catch (IOException e) {
                 log.error(MessageFormat.format("Failed to add directory {0} to watch list.", child));
             }
+        } else {
+            eventQueue.add(new AbstractMap.SimpleEntry<>(FSEventType.CREATE, new EventData(System.currentTimeMillis(), child)));
         }
     }
 

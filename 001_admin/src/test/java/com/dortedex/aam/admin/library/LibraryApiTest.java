@@ -178,8 +178,17 @@ class LibraryApiTest extends ApiTest {
 
         Files.delete(root.resolve("y.ogg"));
         assertThat(await(() -> items(lib), List.of("in/x.mp3"))).containsExactly("in/x.mp3");
+        // Moved in: a file, and a folder whose files lie in nested folders
+        Files.write(dir.resolve("m.mp3"), AUDIO);
+        Files.createDirectories(dir.resolve("tree/inner/deep"));
+        Files.write(dir.resolve("tree/inner/t2.wav"), AUDIO);
+        Files.write(dir.resolve("tree/inner/deep/t3.wav"), AUDIO);
+        Files.move(dir.resolve("m.mp3"), root.resolve("m.mp3"));
+        Files.move(dir.resolve("tree"), root.resolve("tree"));
+        List<String> moved = List.of("in/x.mp3", "m.mp3", "tree/inner/deep/t3.wav", "tree/inner/t2.wav");
+        assertThat(await(() -> items(lib), moved)).isEqualTo(moved);
         Files.move(root.resolve("in"), dir.resolve("out"));
-        assertThat(await(() -> items(lib), List.of())).isEmpty();
+        assertThat(await(() -> items(lib), moved.subList(1, 4))).isEqualTo(moved.subList(1, 4));
     }
 
     @Test
