@@ -1,5 +1,7 @@
 package com.dortedex.aam.admin.service.telephony;
 
+import com.dortedex.aam.admin.apiweb.v1.controller.globalsettings.NetInterfaceAddrTypeJson;
+
 import cz.nn.netspeaker.common.gen.enums.NetEInterfaceAddrType;
 
 /**

@@ -1,5 +1,6 @@
 package com.dortedex.aam.admin.service.telephony;
 
+import com.dortedex.aam.admin.apiweb.v1.controller.globalsettings.NetInterfaceAddrTypeJson;
 import com.dortedex.aam.admin.db.model.sub.NetInterfaceAddrType;
 import com.dortedex.aam.admin.orm.dao.NetInterfaceAddrAssignDao;
 import com.dortedex.aam.admin.orm.dao.NetInterfaceAddrTypeDao;

@@ -1,6 +1,6 @@
 package com.dortedex.aam.admin.apiweb.v1.controller.addrtype;
 
-import com.dortedex.aam.admin.service.telephony.NetInterfaceAddrTypeJson;
+import com.dortedex.aam.admin.apiweb.v1.controller.globalsettings.NetInterfaceAddrTypeJson;
 import com.dortedex.aam.admin.service.telephony.NetInterfaceService;
 
 import cz.nn.common.spring.web.page.SingleWrapper;
