@@ -116,7 +116,8 @@ public class LibraryFSEventProcessor {
                 isRunning.set(false);
                 Thread.currentThread().interrupt();
                 return;
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // A failed event is logged and the loop goes on with the next one.
                 log.error("Exception occured during event processing!!", e);
             } finally {
                 // Stays true while events remain, so isReady only turns true once the queue has

@@ -193,10 +193,11 @@ public class LibraryFSListener {
                 // The subtree is registered before CREATE_DIR is queued, so later changes inside
                 // it are seen.
                 traversalDirectories(child);
-                eventQueue.add(new AbstractMap.SimpleEntry<>(FSEventType.CREATE_DIR, new EventData(System.currentTimeMillis(), child)));
             } catch (IOException e) {
-                log.error(MessageFormat.format("Failed to add directory {0} to watch list.", child));
+                log.error(MessageFormat.format("Failed to add directory {0} to watch list.", child), e);
             }
+            // Queued also when watching failed, so the files already in the subtree get their items.
+            eventQueue.add(new AbstractMap.SimpleEntry<>(FSEventType.CREATE_DIR, new EventData(System.currentTimeMillis(), child)));
         } else {
             eventQueue.add(new AbstractMap.SimpleEntry<>(FSEventType.CREATE, new EventData(System.currentTimeMillis(), child)));
         }

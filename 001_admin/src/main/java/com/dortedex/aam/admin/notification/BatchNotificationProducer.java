@@ -6,6 +6,7 @@ import com.dortedex.aam.admin.apiweb.v1.controller.stomp.JsonRpcNotification;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lombok.SneakyThrows;
 
@@ -17,9 +18,9 @@ import org.springframework.scheduling.annotation.Async;
  */
 public abstract class BatchNotificationProducer {
 
-    private List<BasicNotificationEvent> eventCache = new ArrayList<>();
+    private final List<BasicNotificationEvent> eventCache = new CopyOnWriteArrayList<>();
     private final AbstractSender sender;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     protected BatchNotificationProducer(AbstractSender sender) {
         this.sender = sender;
@@ -30,12 +31,15 @@ public abstract class BatchNotificationProducer {
     public void startWaitingForMoreMessages(int msWaitTime) {
         running = true;
         Thread.sleep(msWaitTime);
+        // The batch is taken off the cache before it is sent. Events added from here on stay in the
+        // cache, and the next event opens the next batch.
+        List<BasicNotificationEvent> events = new ArrayList<>(eventCache);
+        eventCache.removeAll(events);
+        running = false;
         JsonRpcNotification<List<BasicNotificationEvent>> resultNotif = new JsonRpcNotification<>();
         resultNotif.setMethod("update");
-        resultNotif.setParams(eventCache);
+        resultNotif.setParams(events);
         sender.sendMessage(resultNotif);
-        eventCache = new ArrayList<>();
-        running = false;
     }
 
     public List<BasicNotificationEvent> getEventCache() {

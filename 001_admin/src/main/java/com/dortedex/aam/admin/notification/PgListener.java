@@ -266,8 +266,8 @@ public class PgListener {
                      * no notification within the wait time
                      */
                     log.info("Notification listening thread received no events for 90 seconds, checking connection...");
-                    // A failed check is only logged. The loop keeps polling, and it ends only on
-                    // an SQLException.
+                    // A failed check is only logged. The loop keeps polling; a lost connection
+                    // shows as an SQLException of the next poll.
                     if (!conn.isValid(10)) {
                         log.warn("Notification listening thread DB connection timeout");
                     }
@@ -276,14 +276,28 @@ public class PgListener {
                 /*
                  * connection was lost
                  */
-                log.warn("Notification listening thread DB connection failed; the thread is shutting down...");
+                log.warn("Notification listening thread DB connection failed; reconnecting...");
                 // Parsing and processing errors are caught inside processStatnotif and
-                // processSubscribe. Only a database error leaves the loop.
-                break;
+                // processSubscribe. A database error closes the connection, and init opens a new
+                // one that listens again; while the database is down, this is tried once a second.
+                try {
+                    conn.close();
+                } catch (SQLException closeError) {
+                    // nothing to log
+                }
+                try {
+                    Thread.sleep(MIN_MS_BETWEEN_NOTIF);
+                    init();
+                } catch (SQLException reconnectError) {
+                    log.warn("Notification listening thread could not reconnect: {}", reconnectError.getMessage());
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
             }
         }
 
-        // The listening connection is closed here and not reopened in this class.
+        // An interrupt ends the loop; the listening connection is closed here.
         try {
             conn.close();
         } catch (SQLException e) {

@@ -6,6 +6,7 @@ import com.dortedex.aam.admin.apiweb.v1.controller.stomp.PhysicalZoneSender;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lombok.SneakyThrows;
 
@@ -17,30 +18,32 @@ public class PhysicalZoneNotificationProducer {
 
     private List<BasicNotificationEvent> eventCache;
     private final PhysicalZoneSender physicalZoneSender;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     PhysicalZoneNotificationProducer(PhysicalZoneSender physicalZoneSender) {
         this.physicalZoneSender = physicalZoneSender;
-        this.eventCache = new ArrayList<>();
+        this.eventCache = new CopyOnWriteArrayList<>();
     }
 
     /**
      * Runs on an async thread and sleeps for the window while PgListener keeps appending to the
-     * same list. SneakyThrows rethrows an interruption unchecked.
+     * cache, a list that is safe to append to while it is read. SneakyThrows rethrows an
+     * interruption unchecked.
      */
     @Async
     @SneakyThrows
     public void startWaitingForMoreMessages(int msWaitTime) {
         running = true;
         Thread.sleep(msWaitTime);
+        // The batch is taken off the cache before it is sent. Events added from here on stay in the
+        // cache, and the next event opens the next batch.
+        List<BasicNotificationEvent> events = new ArrayList<>(eventCache);
+        eventCache.removeAll(events);
+        running = false;
         JsonRpcNotification<List<BasicNotificationEvent>> resultNotif = new JsonRpcNotification<>();
         resultNotif.setMethod("update");
-        resultNotif.setParams(eventCache);
+        resultNotif.setParams(events);
         physicalZoneSender.sendMessage(resultNotif);
-        // A fresh list is swapped in after sending, so the sent list is not changed by later
-        // events.
-        eventCache = new ArrayList<>();
-        running = false;
     }
 
     public List<BasicNotificationEvent> getEventCache() {

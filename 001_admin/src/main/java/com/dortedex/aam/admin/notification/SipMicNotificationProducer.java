@@ -6,6 +6,7 @@ import com.dortedex.aam.admin.apiweb.v1.controller.stomp.SipMicSender;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lombok.SneakyThrows;
 
@@ -33,27 +34,27 @@ import org.springframework.stereotype.Component;
 public class SipMicNotificationProducer {
 
   /**
-   * Callers add events through getEventCache. Each send swaps in a new list instead of clearing
-   * this one, so the list already passed to the sender is not emptied here.
+   * Callers add events through getEventCache, also while a batch is taken off it: the list is
+   * safe to append to while it is read.
    */
   private List<BasicNotificationEvent> eventCache;
   private final SipMicSender sipMicSender;
   /**
-   * True from the start of the sleep until the cache has been replaced, so callers can see that a
-   * send is already pending.
+   * True from the start of the sleep until the batch has been taken off the cache, so callers can
+   * see that a send is already pending.
    */
-  private boolean running = false;
+  private volatile boolean running = false;
 
   /**
    * Constructs a new SipMicNotificationProducer with the specified SipMicSender.
    *
-   * <p>Initializes the event cache as an empty ArrayList.
+   * <p>Initializes the event cache as an empty list.
    *
    * @param sipMicSender The SipMicSender instance used to send notifications.
    */
   SipMicNotificationProducer(SipMicSender sipMicSender) {
     this.sipMicSender = sipMicSender;
-    this.eventCache = new ArrayList<>();
+    this.eventCache = new CopyOnWriteArrayList<>();
   }
 
   /**
@@ -69,20 +70,21 @@ public class SipMicNotificationProducer {
     running = true;
     // Wait for the specified time to allow more events to accumulate
     Thread.sleep(msWaitTime);
+    // The batch is taken off the cache before it is sent. Events added from here on stay in the
+    // cache, and the next event opens the next batch.
+    List<BasicNotificationEvent> events = new ArrayList<>(eventCache);
+    eventCache.removeAll(events);
+    running = false;
 
     // Prepare the JSON-RPC notification
     JsonRpcNotification<List<BasicNotificationEvent>> resultNotif = new JsonRpcNotification<>();
     resultNotif.setMethod("update");
     // There is no check for an empty cache, so a cycle with no events still sends an "update" with
     // an empty params list.
-    resultNotif.setParams(eventCache);
+    resultNotif.setParams(events);
 
-    // Send the notification and reset the cache
+    // Send the notification
     sipMicSender.sendMessage(resultNotif);
-    // Replaced only after sending. Events added during the sleep go out in this notification, and
-    // later ones start the next batch.
-    eventCache = new ArrayList<>();
-    running = false;
   }
 
   /**

@@ -6,6 +6,7 @@ import com.dortedex.aam.admin.apiweb.v1.controller.stomp.SipServerSender;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lombok.SneakyThrows;
 
@@ -33,27 +34,27 @@ import org.springframework.stereotype.Component;
 public class SipServerNotificationProducer {
 
   /**
-   * Filled by callers through getEventCache. After each send it is replaced rather than cleared,
-   * so the list handed to the sender keeps its contents as far as this class is concerned.
+   * Filled by callers through getEventCache, also while a batch is taken off it: the list is safe
+   * to append to while it is read.
    */
   private List<BasicNotificationEvent> eventCache;
   private final SipServerSender sipServerSender;
   /**
    * Marks one wait-and-send cycle in progress. It is true from the start of the sleep until the
-   * cache swap after sending.
+   * batch has been taken off the cache.
    */
-  private boolean running = false;
+  private volatile boolean running = false;
 
   /**
    * Constructs a new SipServerNotificationProducer with the specified SipServerSender.
    *
-   * <p>Initializes the event cache as an empty ArrayList.
+   * <p>Initializes the event cache as an empty list.
    *
    * @param sipServerSender The SipServerSender instance used to send notifications.
    */
   SipServerNotificationProducer(SipServerSender sipServerSender) {
     this.sipServerSender = sipServerSender;
-    this.eventCache = new ArrayList<>();
+    this.eventCache = new CopyOnWriteArrayList<>();
   }
 
   /**
@@ -69,20 +70,21 @@ public class SipServerNotificationProducer {
     running = true;
     // Wait for the specified time to allow more events to accumulate
     Thread.sleep(msWaitTime);
+    // The batch is taken off the cache before it is sent. Events added from here on stay in the
+    // cache, and the next event opens the next batch.
+    List<BasicNotificationEvent> events = new ArrayList<>(eventCache);
+    eventCache.removeAll(events);
+    running = false;
 
     // Prepare the JSON-RPC notification
     JsonRpcNotification<List<BasicNotificationEvent>> resultNotif = new JsonRpcNotification<>();
     resultNotif.setMethod("update");
-    // The current list is sent as is, even when empty. An empty cache yields an "update" whose
-    // params are an empty list.
-    resultNotif.setParams(eventCache);
+    // The batch is sent as is, even when empty. An empty batch yields an "update" whose params
+    // are an empty list.
+    resultNotif.setParams(events);
 
-    // Send the notification and reset the cache
+    // Send the notification
     sipServerSender.sendMessage(resultNotif);
-    // The swap happens after sendMessage. Events that arrive while sleeping are part of this
-    // notification, and anything later belongs to the next one.
-    eventCache = new ArrayList<>();
-    running = false;
   }
 
   /**

@@ -14,6 +14,7 @@ import cz.nn.nnmapper.exception.NoRecordException;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import lombok.SneakyThrows;
@@ -48,13 +49,13 @@ public class VolumesNotificationProducer {
    * Holds raw events only. Enrichment happens at send time, so property lookups run once per
    * batch, after the wait.
    */
-  private List<BasicNotificationEvent> eventCache = new ArrayList<>();
+  private List<BasicNotificationEvent> eventCache = new CopyOnWriteArrayList<>();
   private final VolumesSender volumesSender;
   /**
    * Used only to look up the object id and object type for each event id.
    */
   private final AamPropDao aamPropDao;
-  private boolean running = false;
+  private volatile boolean running = false;
 
   /**
    * Constructs a new VolumesNotificationProducer with the specified VolumesSender and AamPropDao.
@@ -65,7 +66,7 @@ public class VolumesNotificationProducer {
   VolumesNotificationProducer(VolumesSender volumesSender, AamPropDao aamPropDao) {
     this.volumesSender = volumesSender;
     this.aamPropDao = aamPropDao;
-    this.eventCache = new ArrayList<>();
+    this.eventCache = new CopyOnWriteArrayList<>();
   }
 
   /**
@@ -81,24 +82,25 @@ public class VolumesNotificationProducer {
     running = true;
     // Wait for the specified time to allow more events to accumulate
     Thread.sleep(msWaitTime);
+    // The batch is taken off the cache before it is sent. Events added from here on stay in the
+    // cache, and the next event opens the next batch.
+    List<BasicNotificationEvent> events = new ArrayList<>(eventCache);
+    eventCache.removeAll(events);
+    running = false;
 
     // Prepare the JSON-RPC notification
     JsonRpcNotification<List<VolumesNotificationEvent>> resultNotif = new JsonRpcNotification<>();
     resultNotif.setMethod("update");
 
-    // Enrich the event cache with additional data
-    List<VolumesNotificationEvent> enrichedEvents = enrichVolumes(eventCache);
+    // Enrich the batch with additional data
+    List<VolumesNotificationEvent> enrichedEvents = enrichVolumes(events);
     // Params are new VolumesNotificationEvent objects, one per cached event and in the same order.
     // Because lookups run after the sleep, they reflect the database at send time, not when each
     // event arrived.
     resultNotif.setParams(enrichedEvents);
 
-    // Send the notification and reset the cache
+    // Send the notification
     volumesSender.sendMessage(resultNotif);
-    // A fresh list starts the next batch. The enriched list that was sent is a separate list and
-    // is not affected.
-    eventCache = new ArrayList<>();
-    running = false;
   }
 
   /**

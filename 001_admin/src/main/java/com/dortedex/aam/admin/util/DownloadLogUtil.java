@@ -71,12 +71,16 @@ public class DownloadLogUtil {
             Process process = Runtime.getRuntime().exec(command, envs);
             // stderr is drained before waitFor. -v writes progress there, and a full pipe would
             // block pg_dump. stdout stays empty because output goes to the -f file.
-            String text = new BufferedReader(new InputStreamReader(process.getErrorStream(), StandardCharsets.UTF_8)).lines().collect(Collectors.joining("\n"));
+            String text;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream(), StandardCharsets.UTF_8))) {
+                text = reader.lines().collect(Collectors.joining("\n"));
+            }
             process.waitFor();
             int exitValue = process.exitValue();
             log.info("DownloadLogUtil.launchDump exitValue: " + exitValue);
             log.info("DownloadLogUtil.launchDump text: " + text);
             if (exitValue != 0) {
+                tempFile.delete();
                 throw new IllegalStateException("Unable to launch pg_dump. " + text);
             }
             return tempFile;
@@ -104,22 +108,32 @@ public class DownloadLogUtil {
     }
 
     /**
-     * Dump and report are produced before the zip. Their temp files are deleted only after the zip
-     * is written. The caller owns the returned zip, which has no extension.
+     * Dump and report are produced before the zip. Their temp files are deleted once the zip is
+     * written or has failed; a failed zip is deleted too. The caller owns the returned zip, which
+     * has no extension.
      */
     public static File getLogZip(String appDir, String dataDir, String host, String port, String username, String password, String dbname, ReportService reportService) {
         File dumpFile = launchDump(appDir, host, port, username, password, dbname);
-        File serverReportFile = launchServerReport(reportService);
+        File serverReportFile = null;
+        File zipFile = null;
 
         try {
-            File zipFile = File.createTempFile("log", "");
+            serverReportFile = launchServerReport(reportService);
+            zipFile = File.createTempFile("log", "");
             copyToZip(new File(dataDir), zipFile, dumpFile, serverReportFile);
-            dumpFile.delete();
-            serverReportFile.delete();
             return zipFile;
         }
         catch (IOException e) {
+            if (zipFile != null) {
+                zipFile.delete();
+            }
             throw new IllegalStateException("Unable to generate zip with log", e);
+        }
+        finally {
+            dumpFile.delete();
+            if (serverReportFile != null) {
+                serverReportFile.delete();
+            }
         }
     }
 

@@ -139,6 +139,22 @@ class NotificationTest {
     }
 
     @Test
+    void notificationsGoOnWhenTheListeningConnectionIsLost() throws Exception {
+        BlockingQueue<JsonNode> zones = subscribe("devicedetail", "/topic/physicalzone");
+        assertThat(jdbcTemplate.queryForList("select pg_terminate_backend(pid) from pg_stat_activity where query like 'LISTEN %'",
+                Boolean.class)).contains(true);
+        // Changes go on until the listener has connected again
+        JsonNode created = null;
+        for (int i = 0; i < 10 && created == null; i++) {
+            exchange("/webapi/v1/zones?type=PHYSICAL", HttpMethod.POST, "{\"name\": \"L" + System.nanoTime() + "\"}");
+            created = zones.poll(1, TimeUnit.SECONDS);
+        }
+        assertThat(created).as("a notification after the connection was lost").isNotNull();
+        // The batches of the other zones go out before the next test subscribes
+        Thread.sleep(1500);
+    }
+
+    @Test
     void changesAreRoutedToTheTopicsOfTheirTables() throws Exception {
         BlockingQueue<JsonNode> volumes = subscribe("volumes", "/topic/volumes");
         BlockingQueue<JsonNode> scheduler = subscribe("scheduler", "/topic/scheduler");

@@ -13,6 +13,7 @@ import cz.nn.nnmapper.exception.NoRecordException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import lombok.SneakyThrows;
@@ -28,7 +29,7 @@ import org.springframework.stereotype.Component;
 public class MaintenanceNotificationProducer {
 
     private List<BasicNotificationEvent> eventCache;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private final MaintenanceSender maintenanceSender;
     private final AamMaintenanceDao aamMaintenanceDao;
@@ -36,14 +37,15 @@ public class MaintenanceNotificationProducer {
 
     MaintenanceNotificationProducer(MaintenanceSender maintenanceSender, AamMaintenanceDao aamMaintenanceDao, AamDevSinkDao aamDevSinkDao) {
         this.maintenanceSender = maintenanceSender;
-        this.eventCache = new ArrayList();
+        this.eventCache = new CopyOnWriteArrayList<>();
         this.aamMaintenanceDao = aamMaintenanceDao;
         this.aamDevSinkDao = aamDevSinkDao;
     }
 
     /**
      * Runs off the caller's thread when invoked through the Spring proxy. running stays true for
-     * the whole sleep, so callers add to the cache instead of opening a second window.
+     * the whole sleep, so callers add to the cache instead of opening a second window; the cache
+     * is safe to append to while a batch is taken off it.
      * SneakyThrows lets the interrupt exception escape undeclared.
      */
     @Async
@@ -51,15 +53,16 @@ public class MaintenanceNotificationProducer {
     public void startWaitingForMoreMessages(int msWaitTime)  {
         running = true;
         Thread.sleep(msWaitTime);
+        // The batch is taken off the cache before it is enriched and sent. Events added from here
+        // on stay in the cache, and the next event opens the next window.
+        List<BasicNotificationEvent> events = new ArrayList<>(eventCache);
+        eventCache.removeAll(events);
+        running = false;
         JsonRpcNotification<List<TestToneEvent>> resultNotif = new JsonRpcNotification<>();
         resultNotif.setMethod("update");
-        List<TestToneEvent> enrichedEvents = enrichTesttones(eventCache);
+        List<TestToneEvent> enrichedEvents = enrichTesttones(events);
         resultNotif.setParams(enrichedEvents);
         maintenanceSender.sendMessage(resultNotif);
-        // A new list replaces the sent one before running is cleared, so the next event opens a
-        // fresh window.
-        eventCache = new ArrayList();
-        running = false;
     }
 
     private List<TestToneEvent> enrichTesttones(List<BasicNotificationEvent> eventCache) {

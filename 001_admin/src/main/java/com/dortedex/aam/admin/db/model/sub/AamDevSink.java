@@ -59,7 +59,10 @@ public class AamDevSink extends AamDevSinkBase {
     this.aamMaintenance = aamMaintenance;
   }
 
+  /**
+   * The device is named by its id alone, since the device's own string lists its sinks.
+   */
   public String toString() {
-    return "AamDevSink(super=" + super.toString() + ", aamDevSinkStat=" + this.getAamDevSinkStat() + ", aamZoneSinks=" + this.getAamZoneSinks() + ", aamDev=" + this.getAamDev() + ", aamMaintenance=" + this.getAamMaintenance() + ")";
+    return "AamDevSink(super=" + super.toString() + ", aamDevSinkStat=" + this.getAamDevSinkStat() + ", aamZoneSinks=" + this.getAamZoneSinks() + ", aamDev=" + (this.getAamDev() == null ? null : this.getAamDev().getId()) + ", aamMaintenance=" + this.getAamMaintenance() + ")";
   }
 }
