@@ -47,13 +47,20 @@ class SipMicApiTest extends ApiTest {
 
     @BeforeEach
     void logIn() throws Exception {
+        prefix = "M" + System.nanoTime() + "-";
+        mic = addMic(prefix);
+    }
+
+    /**
+     * Puts in the rows of a SIP mic that the system core would write; gives its path.
+     */
+    private String addMic(String name) {
         long n = System.nanoTime();
-        prefix = "M" + n + "-";
         String mac = String.format("02:5e:%02x:%02x:%02x:%02x", n >> 24 & 0xFF, n >> 16 & 0xFF, n >> 8 & 0xFF, n & 0xFF);
-        int user = jdbcTemplate.queryForObject("insert into sip_stack_users (userinfo) values (?) returning id", Integer.class, prefix);
-        jdbcTemplate.update("insert into aam_dev (stringid, name, type, sipuserid) values (?, ?, 2, ?)", mac, prefix + "Mic", user);
+        int user = jdbcTemplate.queryForObject("insert into sip_stack_users (userinfo) values (?) returning id", Integer.class, name);
+        jdbcTemplate.update("insert into aam_dev (stringid, name, type, sipuserid) values (?, ?, 2, ?)", mac, name + "Mic", user);
         jdbcTemplate.update("insert into sip_stack_registrar (userid, uri_hostname, uri_port, validto) values (?, '192.0.2.20', 5060, now())", user);
-        mic = "/webapi/v1/sipMics/" + mac;
+        return "/webapi/v1/sipMics/" + mac;
     }
 
     @AfterEach
@@ -187,6 +194,25 @@ class SipMicApiTest extends ApiTest {
         send(put(unknown), MediaType.APPLICATION_JSON_VALUE, "{'name': 'x'}").andExpect(status().isGone());
         call(delete(unknown + "/sipMicFuncs/1")).andExpect(status().isGone());
         call(delete(unknown)).andExpect(status().isNoContent());
+    }
+
+    @Test
+    void aSingleFileSourceOfTwoMicsStaysUntilNeitherUsesIt() throws Exception {
+        int zone = zone("CONTENT");
+        int item = libraryItem("shared.mp3");
+        String other = addMic(prefix + "Other");
+        putMic("{'func1': " + singleFile(zone, item) + "}").andExpect(status().isNoContent());
+        send(put(other), MediaType.APPLICATION_JSON_VALUE, "{'func1': " + singleFile(zone, item) + "}").andExpect(status().isNoContent());
+        int clip = read().path("func1").path("sourceId").asInt();
+
+        call(delete(mic + "/sipMicFuncs/1")).andExpect(status().isNoContent());
+        call(get(other)).andExpect(jsonPath("$.data.func1.sourceId").value(clip)).andExpect(jsonPath("$.data.func1.libraryItem.id").value(item));
+        putMic("{'func1': " + singleFile(zone, item) + "}").andExpect(status().isNoContent());
+        call(delete(mic)).andExpect(status().isNoContent());
+        call(get(other)).andExpect(jsonPath("$.data.func1.sourceId").value(clip));
+
+        call(delete(other + "/sipMicFuncs/1")).andExpect(status().isNoContent());
+        assertThat(sourceCount(clip)).isZero();
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.dortedex.aam.admin.service.telephony.CctUserService;
 import com.dortedex.aam.admin.service.telephony.SipServerService;
 import com.dortedex.aam.admin.service.telephony.TerminalService;
 
+import cz.nn.common.spring.web.error.AxisErrorException;
+
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -69,6 +71,9 @@ class TelephonyServicesTest {
         assertThat(read.getLogin()).isEqualTo("l402");
         assertThat(jdbcTemplate.queryForObject("select h.hash from sec_users su join sec_users_digest_hash h on h.userid = su.id"
                 + " where su.owner_id = ? and su.owner_type = 1114112", String.class, terminalId)).isEqualTo(md5("l402:" + unique + ".example.com:pw2"));
+        // The hashes hold the login: a new login needs the password
+        assertThatThrownBy(() -> terminalService.updateTerminal(port, terminalId, terminal("Lobby", "403", null))).isInstanceOf(AxisErrorException.class);
+        assertThat(terminalService.getTerminal(port, terminalId).getLogin()).isEqualTo("l402");
 
         assertThatThrownBy(() -> terminalService.getTerminal(port + 1, terminalId)).isInstanceOf(IllegalStateException.class);
         terminalService.deleteTerminal(port, terminalId);

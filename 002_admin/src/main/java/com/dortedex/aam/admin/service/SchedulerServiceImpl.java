@@ -398,7 +398,7 @@ public class SchedulerServiceImpl implements SchedulerService {
       item.setFileid(schedulerJson.getLibraryItem().getId());
       item.setPlaylistid(aamPlaylist.getId());
       item.setSequence(1);
-      aamPlaylist.setItems(List.of(new AamPlaylistItem()));
+      aamPlaylist.setItems(List.of(item));
       aamPlaylistItemDao.saveItem(item);
     }
 

@@ -376,13 +376,15 @@ public class SipMicServiceImpl implements SipMicService {
 			}
 		}
 		
-		// Only objects behind a PLAYFILE source with a playlist are removed. A missing prop source
-		// or any other source type makes this a no-op.
+		// Only objects behind a PLAYFILE source with a playlist are removed, once no control
+		// triggers the source any more (functions of other mics may share it). A missing prop
+		// source or any other source type makes this a no-op.
 		private void deleteAdHocObjectsForSingleFile(Integer propSourceId) {
 			AamPropSource aamPropSource = aamPropSourceDao.findById(propSourceId).orElse(null);
 			if (aamPropSource != null) {
 				AamDevSource aamDevSource = aamDevSourceDao.getAamDevSource(aamPropSource.getSourceid());
-				if (aamDevSource.getTypeEnum()==NetspkEAamSourceType.PLAYFILE && aamDevSource.getPropid()!=null) {
+				if (aamDevSource.getTypeEnum()==NetspkEAamSourceType.PLAYFILE && aamDevSource.getPropid()!=null
+						&& aamDevControlDao.loadByZoneAndSource(null, aamDevSource.getId()).isEmpty()) {
 					List<AamPlaylistItem> items = aamPlaylistItemDao.getPlaylistItems(aamDevSource.getPropid());
 					if (items != null && !items.isEmpty()) {
 						if (items.size() != 1) {
@@ -408,11 +410,12 @@ public class SipMicServiceImpl implements SipMicService {
 				Integer adcId = aamDevControl.getId(); 
 				// This keeps the in-memory control list in step with the row deleted below.
 				controls.remove(aamDevControl);
+				// The control goes first, so that it no longer counts as a user of its source.
+				aamDevControlDao.delete(adcId);
 				// only trigger controls point to a prop source; paging controls point to a dev source
 				if (aamDevControl.getType() == NetspkEAamControlType.PROP_SOURCE_TRIGGER.getCode()) {
 					deleteAdHocObjectsForSingleFile(aamDevControl.getObjectid());
 				}
-				aamDevControlDao.delete(adcId);
 			}			
 		}
 		
@@ -529,7 +532,7 @@ public class SipMicServiceImpl implements SipMicService {
 					item.setFileid(func.getLibraryItem().getId());
 					item.setPlaylistid(aamPlaylist.getId());
 					item.setSequence(1);
-					aamPlaylist.setItems(List.of(new AamPlaylistItem()));
+					aamPlaylist.setItems(List.of(item));
 					aamPlaylistItemDao.saveItem(item);
 					
 					AamPropSource aamPropSource;
@@ -655,8 +658,9 @@ public class SipMicServiceImpl implements SipMicService {
 		
 		AamDev aamDev = deviceOpt.get();
 		List<AamDevControl> ctrls = aamDevControlDao.loadByDevid(aamDev.getId());
-		// For each trigger control, the source and zone behind its prop source go to
-		// deleteSipMicFunc. A control whose prop source is gone is logged and skipped.
+		// Each trigger control of this device whose prop source selects a source in a zone is
+		// deleted; controls of other devices for the same source and zone stay. A control whose
+		// prop source is gone is logged and skipped.
 		for (AamDevControl aamDevControl : ctrls) {
 			if (aamDevControl.getType() == NetspkEAamControlType.PROP_SOURCE_TRIGGER.getCode()) {
 				Optional<AamPropSource> propSourceOpt = aamPropSourceDao.findById(aamDevControl.getObjectid());
@@ -668,7 +672,7 @@ public class SipMicServiceImpl implements SipMicService {
 				AamPropSource aamPropSource = propSourceOpt.get();
 				AamProp aamProp = aamPropDao.loadPropById(aamPropSource.getPropid());
 				if (aamProp.getNetspkEAamPropType() == NetspkEAamPropType.ZONE) {
-					deleteSipMicFunc(aamPropSource.getSourceid(), aamProp.getObjectid());
+					aamDevControlDao.delete(aamDevControl.getId());
 				}
 				else
 					throw new IllegalStateException("aam prop is not zone");

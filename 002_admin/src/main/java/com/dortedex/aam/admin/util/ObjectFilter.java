@@ -17,17 +17,19 @@ import lombok.Data;
 import lombok.NoArgsConstructor;
 
 /**
- * The "" defaults for whereString and sortString are set by the no-args constructor.
+ * The "" defaults for whereString and sortString are set by the no-args constructor and the builder.
  */
 @Data
 @Builder
 @AllArgsConstructor
 @NoArgsConstructor
 public class ObjectFilter {
+	@Builder.Default
 	private String whereString="";
 	private Map<String, Object> parameterMap;
 	private Map<String, Object> pagebleParameterMap;
 	private Pageable pageable;
+	@Builder.Default
 	private String sortString="";
 
 	/**

@@ -25,8 +25,8 @@ public class AamLibraryItemDaoImpl implements AamLibraryItemDao {
     @Autowired
     private DSConf dsConf;
     /**
-     * Equals Short.MAX_VALUE (32767). Lists longer than this are split so each query binds one
-     * partition plus libId.
+     * Equals Short.MAX_VALUE (32767). Lists that would bind more than this with libId are split,
+     * so each query binds one partition plus libId.
      */
     private final int MAX_BIND_VARIABLES = Short.MAX_VALUE;
 
@@ -63,7 +63,7 @@ public class AamLibraryItemDaoImpl implements AamLibraryItemDao {
 
         // Example: 70000 paths become parts of 32766, 32766 and 2468, giving three queries. Each
         // part plus libId binds 32767 values.
-        if(paths.size() > MAX_BIND_VARIABLES){
+        if(paths.size() >= MAX_BIND_VARIABLES){
             // Partition into smaller lists to prevent setting too many bind variables.
             List<List<String>> partitionedPaths = Lists.partition(paths, MAX_BIND_VARIABLES - 1);
 

@@ -247,6 +247,7 @@ public class ContentZoneController {
         SourceSelectionJson result =
                 transformZoneSourceToPublic(zoneService.getZoneSource(
                         transformIdFromPublic(zoneId), sourceSelectionId));
+        result.setContentZoneId(zoneId);
         return ResponseEntity.status(HttpStatus.OK).body(result);
     }
 

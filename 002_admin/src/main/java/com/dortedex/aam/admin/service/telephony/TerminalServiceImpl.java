@@ -19,6 +19,7 @@ import com.dortedex.aam.admin.orm.dao.telephony.SipStackCfgDao;
 import com.dortedex.aam.admin.orm.dao.telephony.SipStackUsersDao;
 
 import cz.nn.common.encrypt.EncryptUtils;
+import cz.nn.common.spring.web.error.AxisErrorException;
 import cz.nn.common.spring.web.security.dao.SecDigestRealmsDao;
 import cz.nn.common.spring.web.security.dao.UserManageDaoImpl;
 import cz.nn.common.spring.web.security.model.sub.SecUsersDigestHash;
@@ -28,6 +29,7 @@ import cz.nn.nnmapper.exception.SaveException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.springframework.retry.annotation.Backoff;
@@ -252,13 +254,17 @@ public class TerminalServiceImpl implements TerminalService {
             throw new IllegalStateException("Virtual addr hasn't terminal " + terminalId);
         }
         // With no security user, one is created from the given login and password. Otherwise the
-        // login is always overwritten, and hashes are rebuilt only when a password is given.
+        // login is always overwritten, and hashes are rebuilt only when a password is given. The
+        // hashes hold the login, so a new login without a password is refused.
         SecUsers secUser = sipStackUsers.getSecUser();
         if (secUser == null) {
             Integer secUserId = createSecUser(virtAddr, terminalId, terminalJson.getLogin(), terminalJson.getPassword());
             secUser = secUsersDao.getSecUser(secUserId);
             sipStackUsers.setSecUser(secUser);
         } else {
+            if (terminalJson.getPassword() == null && !Objects.equals(secUser.getLogin(), terminalJson.getLogin())) {
+                throw AxisErrorException.reportInvalidValue("password", "A new login needs the password");
+            }
             secUser.setLogin(terminalJson.getLogin());
             if (terminalJson.getPassword() != null) {
                 String realm = findRealm(virtAddr);

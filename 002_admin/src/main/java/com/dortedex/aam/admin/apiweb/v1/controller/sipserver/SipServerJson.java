@@ -1,5 +1,6 @@
 package com.dortedex.aam.admin.apiweb.v1.controller.sipserver;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import cz.nn.netspeaker.common.gen.enums.PsPortStateAttr;
@@ -11,19 +12,22 @@ import lombok.AccessLevel;
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Getter;
+import lombok.NoArgsConstructor;
 import lombok.With;
 
 
 /**
  * The names in ConstructorProperties must stay in field declaration order, since the generated
  * constructor takes its parameters in that order. Copies made by the withX methods skip the
- * setters, so they add nothing to dirtyFields.
+ * setters, so they add nothing to dirtyFields. JSON is read through the no-args constructor and the
+ * setters, so dirtyFields holds the properties that a request sent.
  */
 @Getter
 @With
-@AllArgsConstructor(access = AccessLevel.PACKAGE, onConstructor_ = @ConstructorProperties({"id", "name", "domain",
+@AllArgsConstructor(access = AccessLevel.PACKAGE, onConstructor_ = {@ConstructorProperties({"id", "name", "domain",
         "authRequired", "tcpEnabled", "tcpPort", "udpEnabled", "udpPort", "registrarMinExpiry", "registrarMaxExpiry",
-        "status", "dirtyFields"}))
+        "status", "dirtyFields"}), @JsonCreator(mode = JsonCreator.Mode.DISABLED)})
+@NoArgsConstructor
 @Builder
 public class SipServerJson {
 
@@ -63,6 +67,7 @@ public class SipServerJson {
 
     // Fields that have been assigned through a setter
     @JsonIgnore
+    @Builder.Default
     private EnumSet<Fields> dirtyFields = EnumSet.noneOf(Fields.class);
 
     // Each setter marks its field before assigning; a new setter must do the same or isDirtyField
