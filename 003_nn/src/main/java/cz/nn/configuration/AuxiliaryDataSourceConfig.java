@@ -190,11 +190,12 @@ public class AuxiliaryDataSourceConfig {
         return sb.toString();
     }
 
+    /**
+     * Replaces the URL's currentSchema parameter, or adds it; the other parameters stay.
+     */
     public static String addSchemaToUrl(String url, String schema) {
-        int indexOf = url.indexOf("?currentSchema=");
-        if (indexOf != -1)
-            url = url.substring(0, indexOf);
-        return url + "?currentSchema=" + schema;
+        url = url.replaceAll("([?&])currentSchema=[^&]*&?", "$1").replaceAll("[?&]$", "");
+        return url + (url.contains("?") ? "&" : "?") + "currentSchema=" + schema;
     }
 
 }

@@ -44,28 +44,34 @@ public class TablesTruncater {
             ResultSet resultSet = prepareStatement.executeQuery();
             while (resultSet.next()) {
                 String tableName = resultSet.getString("table_name");
-                if (truncateDecider.apply(tableName)) {
+                // Views are listed too; they hold no rows of their own and have no triggers to
+                // switch, so only base tables are taken.
+                if ("BASE TABLE".equals(resultSet.getString("table_type")) && truncateDecider.apply(tableName)) {
                     tables.add(tableName);
                 }
             }
             resultSet.close();
             // All triggers are disabled before any delete. Foreign key constraint triggers then
             // cannot reject deletes, whatever order the tables come in. On PostgreSQL, disabling
-            // these system triggers needs superuser rights.
-            for (String table : tables) {
-                Statement createStatement = connection.createStatement();
-                createStatement.execute("ALTER TABLE " + quoteIdentifier(schema) + "." + quoteIdentifier(table) + " DISABLE TRIGGER ALL");
-            }
-            for (String table : tables) {
-                LOGGER.trace("Truncating {}", table);
-                Statement createStatement = connection.createStatement();
-                // Rows are removed with DELETE, not TRUNCATE. User delete triggers are skipped
-                // too, since they are disabled.
-                createStatement.execute("DELETE FROM " + quoteIdentifier(schema) + "." + quoteIdentifier(table));
-            }
-            for (String table : tables) {
-                Statement createStatement = connection.createStatement();
-                createStatement.execute("ALTER TABLE " + quoteIdentifier(schema) + "." + quoteIdentifier(table) + " ENABLE TRIGGER ALL");
+            // these system triggers needs superuser rights. They are enabled again also when a
+            // statement fails.
+            try {
+                for (String table : tables) {
+                    Statement createStatement = connection.createStatement();
+                    createStatement.execute("ALTER TABLE " + quoteIdentifier(schema) + "." + quoteIdentifier(table) + " DISABLE TRIGGER ALL");
+                }
+                for (String table : tables) {
+                    LOGGER.trace("Truncating {}", table);
+                    Statement createStatement = connection.createStatement();
+                    // Rows are removed with DELETE, not TRUNCATE. User delete triggers are skipped
+                    // too, since they are disabled.
+                    createStatement.execute("DELETE FROM " + quoteIdentifier(schema) + "." + quoteIdentifier(table));
+                }
+            } finally {
+                for (String table : tables) {
+                    Statement createStatement = connection.createStatement();
+                    createStatement.execute("ALTER TABLE " + quoteIdentifier(schema) + "." + quoteIdentifier(table) + " ENABLE TRIGGER ALL");
+                }
             }
 
         } catch (SQLException e) {

@@ -4,6 +4,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 
+import cz.nn.configuration.AuxiliaryDataSourceConfig;
+
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -38,6 +40,14 @@ class ApplicationStartTest {
 
         mockMvc.perform(get("/")).andExpect(forwardedUrl("/index.html"));
         mockMvc.perform(get("/music/x")).andExpect(forwardedUrl("/index.html"));
+    }
+
+    @Test
+    void auxiliaryUrlKeepsTheParametersOfTheMainUrl() {
+        assertThat(AuxiliaryDataSourceConfig.addSchemaToUrl("jdbc:postgresql://localhost:5432/aam?ssl=false", "auxiliary"))
+                .isEqualTo("jdbc:postgresql://localhost:5432/aam?ssl=false&currentSchema=auxiliary");
+        assertThat(AuxiliaryDataSourceConfig.addSchemaToUrl("jdbc:postgresql://localhost:5432/aam?currentSchema=public&ssl=false", "auxiliary"))
+                .isEqualTo("jdbc:postgresql://localhost:5432/aam?ssl=false&currentSchema=auxiliary");
     }
 
 }

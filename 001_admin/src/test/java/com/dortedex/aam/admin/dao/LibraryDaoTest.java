@@ -10,10 +10,13 @@ import cz.nn.common.spring.web.security.dao.UserManageDaoImpl;
 import cz.nn.common.spring.web.security.model.sub.SecRoleMaps;
 import cz.nn.common.spring.web.security.model.sub.SecUsers;
 import cz.nn.common.spring.web.security.model.sub.SecUsersDigestHash;
+import cz.nn.dbutil.TablesTruncater;
 import cz.nn.nnmapper.exception.NoRecordException;
 import cz.nn.nnmapper.exception.SaveException;
 
 import java.util.Set;
+
+import javax.sql.DataSource;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -26,7 +29,8 @@ import org.springframework.data.domain.Sort;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The cz.nn libraries' DAOs as the program wires them, on PostgreSQL through the data mapper.
+ * The cz.nn libraries' DAOs as the program wires them, on PostgreSQL through the data mapper, and
+ * their table truncater.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -43,6 +47,9 @@ class LibraryDaoTest {
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private DataSource dataSource;
 
     private final String prefix = "dao" + System.nanoTime() + "-";
 
@@ -128,6 +135,21 @@ class LibraryDaoTest {
         assertThat(x509StoreReqResultDao.get(request.getId()).getResultpars()).isEqualTo("{\"CertId\":7}");
         assertThat(jdbcTemplate.queryForObject("select data from x509_store_req where id = ?", byte[].class, request.getId()))
                 .containsExactly(1, 2, 3);
+    }
+
+    @Test
+    void truncaterEmptiesTheTablesOfASchemaWithAViewAndEnablesTheirTriggersAgain() {
+        String schema = prefix.replace("-", "");
+        jdbcTemplate.execute("create schema " + schema + "; create table " + schema + ".parent (id integer primary key);"
+                + " create table " + schema + ".child (id integer references " + schema + ".parent (id));"
+                + " create view " + schema + ".children as select * from " + schema + ".child;"
+                + " insert into " + schema + ".parent values (1); insert into " + schema + ".child values (1)");
+        new TablesTruncater(dataSource).truncate(schema);
+        assertThat(jdbcTemplate.queryForObject("select (select count(*) from " + schema + ".parent) + (select count(*) from " + schema + ".child)",
+                Integer.class)).isZero();
+        assertThat(jdbcTemplate.queryForObject("select count(*) from pg_trigger t join pg_class c on c.oid = t.tgrelid"
+                + " join pg_namespace n on n.oid = c.relnamespace where n.nspname = ? and t.tgenabled = 'D'", Integer.class, schema)).isZero();
+        jdbcTemplate.execute("drop schema " + schema + " cascade");
     }
 
 }
