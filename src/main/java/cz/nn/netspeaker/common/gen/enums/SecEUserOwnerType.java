@@ -4,8 +4,7 @@ import cz.nn.common.persistence.enums.HasCode;
 
 /**
  * Owner of a user or digest realm (sec_users.owner_type, sec_digest_realms.owner_type). USER = 0 is
- * the plain web user (owner_id 0) and a user-owned realm; SIP_STACK_USER = 1114112 is also written
- * literally in UserManageDaoImpl.
+ * the plain web user (owner_id 0) and a user-owned realm.
  */
 public enum SecEUserOwnerType implements HasCode {
 

@@ -20,7 +20,7 @@ public class SecDigestRealmsDaoImpl implements SecDigestRealmsDao{
     /**
      * Id of the default realm
      */
-    private static final int DEFAULT_REALM_ID = 0;
+    static final int DEFAULT_REALM_ID = 0;
     /**
      * Name of the default realm
      */

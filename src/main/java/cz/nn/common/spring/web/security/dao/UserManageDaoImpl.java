@@ -8,6 +8,7 @@ import cz.nn.common.spring.web.security.model.sub.SecRoles;
 import cz.nn.common.spring.web.security.model.sub.SecUsers;
 import cz.nn.common.spring.web.security.model.sub.SecUsersDigestHash;
 import cz.nn.common.spring.web.security.model.sub.SipStackUsers;
+import cz.nn.netspeaker.common.gen.enums.SecEUserOwnerType;
 import cz.nn.nnmapper.DSConf;
 import cz.nn.nnmapper.Relation;
 import cz.nn.nnmapper.SimpleQuery;
@@ -108,9 +109,7 @@ public class UserManageDaoImpl implements UserManageDao {
         // Realms owned by a port have the SIP stack owner type, with the port id as owner id. An
         // empty list means the port has no realm.
         Relation<SecDigestRealms> secDigestRealmsRelation = new Relation<>(SecDigestRealms.class);
-        // 1114112 is the SIP stack owner type
-        List<SecDigestRealms> foundRealms = secDigestRealmsRelation.loadManyByFields(dsConf, Map.of("ownerType", 1114112, "ownerId", portId));
-        return foundRealms;
+        return secDigestRealmsRelation.loadManyByFields(dsConf, Map.of("ownerType", SecEUserOwnerType.SIP_STACK_USER.getCode(), "ownerId", portId));
     }
 
     /**
@@ -123,8 +122,7 @@ public class UserManageDaoImpl implements UserManageDao {
     public List<SecUsersDigestHash> getDigestHashForUser(int userId)
     {
         Relation<SecUsersDigestHash> secUsersDigestHashRelation = new Relation<>(SecUsersDigestHash.class);
-        List<SecUsersDigestHash> foundHashes = secUsersDigestHashRelation.loadManyByFields(dsConf, Map.of("userid", userId));
-        return foundHashes;
+        return secUsersDigestHashRelation.loadManyByFields(dsConf, Map.of("userid", userId));
     }
 
     /**
@@ -137,8 +135,7 @@ public class UserManageDaoImpl implements UserManageDao {
     public SecDigestRealms getRealm(int realmId)
     {
         Relation<SecDigestRealms> secDigestRealmsRelation = new Relation<>(SecDigestRealms.class);
-        SecDigestRealms foundRealm = secDigestRealmsRelation.loadOneById(dsConf, realmId);
-        return foundRealm;
+        return secDigestRealmsRelation.loadOneById(dsConf, realmId);
     }
 
     /**
@@ -153,15 +150,13 @@ public class UserManageDaoImpl implements UserManageDao {
         Relation<SecDigestRealms> secDigestRealmsRelation = new Relation<>(SecDigestRealms.class);
         // Owner type 0 marks realms owned by a user, with the user id as owner id. If several
         // match, the first returned is used.
-        List<SecDigestRealms> foundRealms = secDigestRealmsRelation.loadManyByFields(dsConf, Map.of("ownerType", 0, "ownerId", userId));
+        List<SecDigestRealms> foundRealms = secDigestRealmsRelation.loadManyByFields(dsConf, Map.of("ownerType", SecEUserOwnerType.USER.getCode(), "ownerId", userId));
 
         if (foundRealms != null && !foundRealms.isEmpty()) {
             return foundRealms.get(0).getId();
         }
 
-        // With no user realm, 0 is returned, which equals the default realm id used by
-        // SecDigestRealmsDaoImpl.
-        return 0;
+        return SecDigestRealmsDaoImpl.DEFAULT_REALM_ID;
     }
     
     /**
@@ -176,8 +171,7 @@ public class UserManageDaoImpl implements UserManageDao {
         Relation<SecUsers> secUsersRelation = new Relation<>(SecUsers.class);
         SecUsers user = secUsersRelation.loadOneById(dsConf, userId);
         
-        // users owned by a SIP stack user have owner type 1114112
-        if (user.getOwnerType().intValue() == 1114112) {
+        if (user.getOwnerType() == SecEUserOwnerType.SIP_STACK_USER.getCode()) {
             Relation<SipStackUsers> sipStackUsersRelation = new Relation<>(SipStackUsers.class);
             SipStackUsers sipStackUser = sipStackUsersRelation.loadOneByIdOpt(dsConf, user.getOwnerId()).orElse(null);
             // Null both when the owning SIP stack user no longer exists and, below, when the user
