@@ -96,6 +96,10 @@ class NotificationTest {
 
     private JsonNode next(BlockingQueue<JsonNode> messages) throws InterruptedException {
         JsonNode message = messages.poll(10, TimeUnit.SECONDS);
+        // Events that arrive together can start two batches of a producer; the later one goes out empty
+        while (message != null && message.path("params").isArray() && message.path("params").isEmpty()) {
+            message = messages.poll(10, TimeUnit.SECONDS);
+        }
         assertThat(message).as("a notification").isNotNull();
         return message;
     }
