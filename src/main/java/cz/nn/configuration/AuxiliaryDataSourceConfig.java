@@ -89,8 +89,7 @@ public class AuxiliaryDataSourceConfig {
      */
     @Bean(name = "aux")
     public DataSourceTransactionManager auxTx(@Qualifier("auxiliaryDataSource") DataSource datasource) {
-        DataSourceTransactionManager txm = new DataSourceTransactionManager(datasource);
-        return txm;
+        return new DataSourceTransactionManager(datasource);
     }
     
     @Bean
