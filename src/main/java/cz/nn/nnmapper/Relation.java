@@ -304,7 +304,7 @@ public class Relation<T> {
      * Numbers compare by value, whatever their class.
      */
     private static Object norm(Object value) {
-        return value instanceof Number n ? (Object) n.longValue() : value;
+        return value instanceof Number n ? n.longValue() : value;
     }
 
     /**
