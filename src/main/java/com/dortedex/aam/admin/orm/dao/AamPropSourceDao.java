@@ -56,7 +56,7 @@ public interface AamPropSourceDao {
      * Returns the entity directly rather than an Optional, unlike findById.
      */
     AamPropSource loadPropSource(int propSourceId);
-    Optional<AamPropSource> loadPropSourceByPropId(int propId, int objId);
+    Optional<AamPropSource> loadPropSourceByPropId(int propId, int sourceId);
 
     int createOrUpdateAamPropSource(AamPropSource propSource);
 
@@ -68,7 +68,7 @@ public interface AamPropSourceDao {
 
     Integer findLowestPriorityByCategoryAndPriorityGroup(NetspkEAamSourceCategory aamSourceCategory, SourcePriorityGroup sourcePriorityGroup);
 
-    void renumberPriorities(int objId, SourcePriorityGroup sourcePriorityGroup);
+    void renumberPriorities(int categoryCode, SourcePriorityGroup sourcePriorityGroup);
 
     void saveAamPropSource(AamPropSource aamPropSource);
 
@@ -426,14 +426,14 @@ public interface AamPropSourceDao {
     }
 
     /**
-     * Returns the global row type for the given int id.
+     * Returns the global rows of the category categoryCode.
      */
-    List<ZoneSourceGlobRaw> findZoneSourcesGlobal(int id);
+    List<ZoneSourceGlobRaw> findZoneSourcesGlobal(int categoryCode);
 
     /**
      * Only zones whose type is in the given list are taken into account.
      */
-    List<ZoneSourceGlobRaw> findZoneAndDevSinkSourcesGlobal(int id, List<NetspkEAamZoneType> zoneTypes);
+    List<ZoneSourceGlobRaw> findZoneAndDevSinkSourcesGlobal(int zoneId, List<NetspkEAamZoneType> zoneTypes);
 
     /**
      * The same query over zones of every type.
@@ -442,7 +442,7 @@ public interface AamPropSourceDao {
         return findZoneAndDevSinkSourcesGlobal(zoneId, Arrays.asList(NetspkEAamZoneType.values()));
     }
 
-    Optional<AamPropSource> findByZoneAndSource(int objId, int sourceId);
+    Optional<AamPropSource> findByZoneAndSource(int zoneId, int sourceId);
 
     /**
      * Returns one zone id and priority pair for each zone the given source belongs to.

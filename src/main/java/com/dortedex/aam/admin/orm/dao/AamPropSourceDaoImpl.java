@@ -131,8 +131,8 @@ public class AamPropSourceDaoImpl implements AamPropSourceDao {
     }
 
     @Override
-    public Optional<AamPropSource> loadPropSourceByPropId(int propId, int objId) {
-        return relation.loadManyByFields(dsConf, Map.of("propid", propId, "sourceid", objId)).stream().findFirst();
+    public Optional<AamPropSource> loadPropSourceByPropId(int propId, int sourceId) {
+        return relation.loadManyByFields(dsConf, Map.of("propid", propId, "sourceid", sourceId)).stream().findFirst();
     }
 
     @Override
@@ -161,12 +161,12 @@ public class AamPropSourceDaoImpl implements AamPropSourceDao {
 
     /**
      * Spreads the priorities of the category's selections in the group evenly over the group, in
-     * their order; objId is the category's code.
+     * their order; categoryCode is the category's code.
      */
     @Override
-    public void renumberPriorities(int objId, SourcePriorityGroup sourcePriorityGroup) {
+    public void renumberPriorities(int categoryCode, SourcePriorityGroup sourcePriorityGroup) {
         List<AamPropSource> selections = relation.selectMany(dsConf, "where " + IN_CATEGORY + " and aps.priority between :lower and :upper"
-                + " order by aps.priority desc, aps.id", Map.of("category", objId, "lower", sourcePriorityGroup.lowerBoundary(),
+                + " order by aps.priority desc, aps.id", Map.of("category", categoryCode, "lower", sourcePriorityGroup.lowerBoundary(),
                 "upper", sourcePriorityGroup.upperBoundary()));
         int step = (sourcePriorityGroup.upperBoundary() - sourcePriorityGroup.lowerBoundary()) / (selections.size() + 1);
         for (int i = 0; i < selections.size(); i++) {
@@ -181,16 +181,16 @@ public class AamPropSourceDaoImpl implements AamPropSourceDao {
     }
 
     @Override
-    public List<ZoneSourceGlobRaw> findZoneSourcesGlobal(int id) {
+    public List<ZoneSourceGlobRaw> findZoneSourcesGlobal(int categoryCode) {
         Map<String, Object> params = new HashMap<>(zone(0));
-        params.putAll(Map.of("category", id, "control", NetspkEAamControlType.PROP_SOURCE_TRIGGER.getCode()));
+        params.putAll(Map.of("category", categoryCode, "control", NetspkEAamControlType.PROP_SOURCE_TRIGGER.getCode()));
         return jdbc.query(GLOBAL + "where c.type = :category order by aps.priority desc, aps.id", params,
                 new BeanPropertyRowMapper<>(ZoneSourceGlobRaw.class));
     }
 
     @Override
-    public List<ZoneSourceGlobRaw> findZoneAndDevSinkSourcesGlobal(int id, List<NetspkEAamZoneType> zoneTypes) {
-        Map<String, Object> params = new HashMap<>(zone(id));
+    public List<ZoneSourceGlobRaw> findZoneAndDevSinkSourcesGlobal(int zoneId, List<NetspkEAamZoneType> zoneTypes) {
+        Map<String, Object> params = new HashMap<>(zone(zoneId));
         params.putAll(Map.of("control", NetspkEAamControlType.PROP_SOURCE_TRIGGER.getCode(),
                 "zoneTypes", zoneTypes.stream().map(NetspkEAamZoneType::getCode).collect(Collectors.toList())));
         return jdbc.query(GLOBAL + "where z.id = :objectId and z.type in (:zoneTypes) order by aps.priority desc, aps.id", params,
@@ -198,8 +198,8 @@ public class AamPropSourceDaoImpl implements AamPropSourceDao {
     }
 
     @Override
-    public Optional<AamPropSource> findByZoneAndSource(int objId, int sourceId) {
-        Map<String, Object> params = new HashMap<>(zone(objId));
+    public Optional<AamPropSource> findByZoneAndSource(int zoneId, int sourceId) {
+        Map<String, Object> params = new HashMap<>(zone(zoneId));
         params.put("sourceId", sourceId);
         return relation.selectOneOpt(dsConf, "where aps.sourceid = :sourceId and " + IN_ZONE, params);
     }
