@@ -188,7 +188,7 @@ public interface AamPropSourceDao {
             final AamPropSourceDao.ZoneSourceGlobRaw other = (AamPropSourceDao.ZoneSourceGlobRaw) o;
             // The reverse canEqual check lets a subclass refuse equality with this class, which
             // keeps equals symmetric.
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             if (this.getZoneType() != other.getZoneType()) return false;
             if (this.getPriority() != other.getPriority()) return false;
             if (this.getSchedsCount() != other.getSchedsCount()) return false;
@@ -485,7 +485,7 @@ public interface AamPropSourceDao {
             if (o == this) return true;
             if (!(o instanceof AamPropSourceDao.SourceZonePriorityRaw)) return false;
             final AamPropSourceDao.SourceZonePriorityRaw other = (AamPropSourceDao.SourceZonePriorityRaw) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             if (this.getZoneId() != other.getZoneId()) return false;
             if (this.getPriority() != other.getPriority()) return false;
             return true;
