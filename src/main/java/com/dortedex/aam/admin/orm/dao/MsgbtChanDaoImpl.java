@@ -52,8 +52,8 @@ public class MsgbtChanDaoImpl implements MsgbtChanDao {
     public void saveMsgbtChan(MsgbtChan msgbtChan) {
         // Only the channel returned by getMsgbtChan may be saved here. Another id throws
         // IllegalArgumentException, and a null id throws NullPointerException.
-        MsgbtChan msgbt2Chan = this.getMsgbtChan();
-        if(!msgbtChan.getId().equals(msgbt2Chan.getId()))
+        MsgbtChan speakerChan = this.getMsgbtChan();
+        if(!msgbtChan.getId().equals(speakerChan.getId()))
             throw new IllegalArgumentException("Not right instance of msgbt_chan passed");
         relation.save(dsConf, msgbtChan);
     }
