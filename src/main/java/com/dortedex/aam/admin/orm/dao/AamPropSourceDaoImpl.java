@@ -37,8 +37,8 @@ public class AamPropSourceDaoImpl implements AamPropSourceDao {
             + " on c.id = ds.categoryid where c.type = :category)";
 
     private static final String GLOBAL = "select aps.id, aps.sourceid source_id, ds.name source_name, z.id zone_id, z.name zone_name,"
-            + " z.type zone_type, aps.priority, lag(aps.id) over (partition by case when aps.priority >= 700000 then 0"
-            + " when aps.priority >= 400000 then 1 else 2 end order by aps.priority desc, aps.id) preceding_id,"
+            + " z.type zone_type, aps.priority, lag(aps.id) over (partition by case when aps.priority >= " + SourcePriorityGroup.HIGH.lowerBoundary()
+            + " then 0 when aps.priority >= " + SourcePriorityGroup.MEDIUM.lowerBoundary() + " then 1 else 2 end order by aps.priority desc, aps.id) preceding_id,"
             + " (select count(*) from db_itf_schedulers s where s.extid = aps.id) scheds_count,"
             + " (select count(*) from aam_dev_control dc where dc.type = :control and dc.objectid = aps.id) ctrls_count"
             + " from aam_prop_source aps join aam_prop p on p.id = aps.propid and p.objecttype = :objectType"
