@@ -29,10 +29,9 @@ public class MediaNetSourceEntryDaoImpl implements MediaNetSourceEntryDao {
     @Override
     public List<MediaNetSourceEntry> loadBySourceId(int sourceId) {
         Relation<MediaNetSourceEntry> relation = new Relation<>(MediaNetSourceEntry.class);
-        List<MediaNetSourceEntry> entries = relation.loadManyByFields(dsConf, Map.of(
+        return relation.loadManyByFields(dsConf, Map.of(
             MediaNetSourceEntry.Fields.sourceid, sourceId
         ));
-        return entries;
     }
 
     @Override
