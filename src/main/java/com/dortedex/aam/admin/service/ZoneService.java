@@ -21,17 +21,17 @@ import org.springframework.data.domain.Pageable;
 
 public interface ZoneService {
 
-    Page<ZoneJson> listZones(NetspkEAamZoneType typeOfJson, Pageable pageable, String sinks);
+    Page<ZoneJson> listZones(NetspkEAamZoneType type, Pageable pageable, String nameQuery);
 
     /**
      * This is the same listing as above, but the filters come as a map of names to single values
-     * instead of a sinks string.
+     * instead of a query string.
      */
-    Page<ZoneJson> listZones(NetspkEAamZoneType typeOfJson, HashMap<String, String> params, Pageable pageable);
+    Page<ZoneJson> listZones(NetspkEAamZoneType type, HashMap<String, String> params, Pageable pageable);
 
     int createZone(ZoneCreateData data);
 
-    void getZoneSimple(int zone);
+    void getZoneSimple(int zoneId);
 
     ZoneJson getZone(int id);
 
@@ -55,7 +55,7 @@ public interface ZoneService {
 
     Page<ZoneSourceJson> listZoneSources(int zoneId, Pageable pageable);
 
-    int createZoneSource(int zoneId, ZoneSourceJson sinks);
+    int createZoneSource(int zoneId, ZoneSourceJson zoneSourceJson);
 
     void getZoneSourceSimple(int zoneId, int sourceId);
 
@@ -72,7 +72,7 @@ public interface ZoneService {
     /**
      * Priority is set here per zone and source category.
      */
-    void setPriorityGroup(final int zoneId, final SourcePriorityGroup data, final NetspkEAamSourceCategory category);
+    void setPriorityGroup(final int propSourceId, final SourcePriorityGroup priorityGroup, final NetspkEAamSourceCategory category);
 
     boolean zoneSourceCanBeDeleted(int zoneId, int zoneSourceId);
 

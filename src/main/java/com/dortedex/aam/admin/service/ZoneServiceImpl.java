@@ -90,10 +90,10 @@ public class ZoneServiceImpl implements ZoneService {
 	}
 
 	@Override
-	public Page<ZoneJson> listZones(NetspkEAamZoneType typeOfJson, Pageable pageable, String sinks) {
-		AppendableQuery query = ofType(typeOfJson);
-		if (sinks != null && !sinks.isEmpty()) {
-			query.appendCondition("z.name ilike '%' || :query || '%'", Map.of("query", sinks));
+	public Page<ZoneJson> listZones(NetspkEAamZoneType type, Pageable pageable, String nameQuery) {
+		AppendableQuery query = ofType(type);
+		if (nameQuery != null && !nameQuery.isEmpty()) {
+			query.appendCondition("z.name ilike '%' || :query || '%'", Map.of("query", nameQuery));
 		}
 		return toJson(aamZoneDao.getZones(query, pageable));
 	}
@@ -102,8 +102,8 @@ public class ZoneServiceImpl implements ZoneService {
 	 * params may hold filter[zone.name] and filter[zone.id] (see ObjectFilter.of).
 	 */
 	@Override
-	public Page<ZoneJson> listZones(NetspkEAamZoneType typeOfJson, HashMap<String, String> params, Pageable pageable) {
-		AppendableQuery query = ofType(typeOfJson);
+	public Page<ZoneJson> listZones(NetspkEAamZoneType type, HashMap<String, String> params, Pageable pageable) {
+		AppendableQuery query = ofType(type);
 		MultiValueMap<String, String> filters = new LinkedMultiValueMap<>();
 		params.forEach(filters::add);
 		ObjectFilter filter = ObjectFilter.of(filters, "zone", Map.of("name", "z.name", "id", "z.id"),
@@ -134,8 +134,8 @@ public class ZoneServiceImpl implements ZoneService {
 	}
 
 	@Override
-	public void getZoneSimple(int zone) {
-		aamZoneDao.getAamZone(zone);
+	public void getZoneSimple(int zoneId) {
+		aamZoneDao.getAamZone(zoneId);
 	}
 
 	@Override
@@ -203,13 +203,13 @@ public class ZoneServiceImpl implements ZoneService {
 
 	@Override
 	@Transactional
-	public int createZoneSource(int zoneId, ZoneSourceJson sinks) {
+	public int createZoneSource(int zoneId, ZoneSourceJson zoneSourceJson) {
 		AamZone zone = aamZoneDao.getAamZone(zoneId);
-		AamDevSource source = aamDevSourceDao.getAamDevSource(sinks.getSourceId());
-		AamPropSource propSource = zoneSourceMapper.asEntity(sinks, zone.getAamProp().getId());
+		AamDevSource source = aamDevSourceDao.getAamDevSource(zoneSourceJson.getSourceId());
+		AamPropSource propSource = zoneSourceMapper.asEntity(zoneSourceJson, zone.getAamProp().getId());
 		propSource.setId(null);
 		int id = aamPropSourceDao.createOrUpdateAamPropSource(propSource);
-		setPriorityGroup(id, sinks.getPriorityGroup() == null ? SourcePriorityGroup.LOW : sinks.getPriorityGroup(),
+		setPriorityGroup(id, zoneSourceJson.getPriorityGroup() == null ? SourcePriorityGroup.LOW : zoneSourceJson.getPriorityGroup(),
 				source.getAamCategory().getTypeEnum());
 		return id;
 	}
@@ -256,19 +256,19 @@ public class ZoneServiceImpl implements ZoneService {
 	}
 
 	/**
-	 * Puts the selection zoneId (an aam_prop_source id) above the others of its group in the
+	 * Puts the selection propSourceId (an aam_prop_source id) above the others of its group in the
 	 * category, spreading the group's priorities anew when there is no room left above.
 	 */
 	@Override
 	@Transactional
-	public void setPriorityGroup(int zoneId, SourcePriorityGroup data, NetspkEAamSourceCategory category) {
-		AamPropSource propSource = aamPropSourceDao.loadPropSource(zoneId);
-		Integer priority = SourcePriorityGroup.nextPriority(data,
-				aamPropSourceDao.findHighestPriorityByCategoryAndPriorityGroup(category, data)).orElse(null);
+	public void setPriorityGroup(int propSourceId, SourcePriorityGroup priorityGroup, NetspkEAamSourceCategory category) {
+		AamPropSource propSource = aamPropSourceDao.loadPropSource(propSourceId);
+		Integer priority = SourcePriorityGroup.nextPriority(priorityGroup,
+				aamPropSourceDao.findHighestPriorityByCategoryAndPriorityGroup(category, priorityGroup)).orElse(null);
 		if (priority == null) {
-			aamPropSourceDao.renumberPriorities(category.getCode(), data);
-			priority = SourcePriorityGroup.nextPriority(data,
-					aamPropSourceDao.findHighestPriorityByCategoryAndPriorityGroup(category, data)).orElseThrow();
+			aamPropSourceDao.renumberPriorities(category.getCode(), priorityGroup);
+			priority = SourcePriorityGroup.nextPriority(priorityGroup,
+					aamPropSourceDao.findHighestPriorityByCategoryAndPriorityGroup(category, priorityGroup)).orElseThrow();
 		}
 		propSource.setPriority(priority);
 		aamPropSourceDao.saveAamPropSource(propSource);
