@@ -266,8 +266,8 @@ public class SipServerController {
 	 */
 	@GetMapping(value = "{sipServerId}/mediaRtp", produces = APPLICATION_JSON_VALUE)
 	public SingleWrapper<MediaRtpPortJson> getSipServerMediaRtp(@PathVariable int sipServerId) {
-		MediaRtpPortJson mediaRtpInterfaceJson = sipServerService.getMediaRtp(sipServerId);
-		return new SingleWrapper<>(mediaRtpInterfaceJson);
+		MediaRtpPortJson mediaRtpPortJson = sipServerService.getMediaRtp(sipServerId);
+		return new SingleWrapper<>(mediaRtpPortJson);
 	}
 
 	/**
