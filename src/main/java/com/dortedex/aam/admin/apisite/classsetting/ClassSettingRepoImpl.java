@@ -70,8 +70,8 @@ public class ClassSettingRepoImpl
     MapSqlParameterSource params = new MapSqlParameterSource("uuid", uuid);
     // queryForObject throws on zero or several rows; both cases map to API errors below.
     try {
-      return (ClassSetting)Objects.requireNonNull(
-        (ClassSetting)this.jdbc.queryForObject(sql, params, ClassSettingRepoImpl::asClassSetting));
+      return Objects.requireNonNull(
+        this.jdbc.queryForObject(sql, params, ClassSettingRepoImpl::asClassSetting));
     } catch (EmptyResultDataAccessException e) {
       throw new AxisApiException(HttpStatus.NOT_FOUND, -32603, "Class setting with UUID " + uuid + " not found.");
     } catch (IncorrectResultSizeDataAccessException e) {
@@ -170,7 +170,7 @@ public class ClassSettingRepoImpl
       .addValue("objectTypeCode", Integer.valueOf(NetspkEAamPropType.ZONE.getCode()));
     try
     {
-      Integer zoneTypeCode = (Integer)this.jdbc.queryForObject(sql, params, Integer.class);
+      Integer zoneTypeCode = this.jdbc.queryForObject(sql, params, Integer.class);
       return (zoneTypeCode != null) && (zoneTypeCode.intValue() == NetspkEAamZoneType.PHYSICAL.getCode());
     } catch (EmptyResultDataAccessException e) {
       throw new AxisApiException(HttpStatus.NOT_FOUND, -32603, "Class setting with UUID " + uuid + " not found.");
@@ -190,8 +190,8 @@ public class ClassSettingRepoImpl
     MapSqlParameterSource params = new MapSqlParameterSource("uuid", uuid);
     try {
       // The value read here is ap.objecttype, compared with the SITE prop type code.
-      Integer zoneTypeCode = (Integer)this.jdbc.queryForObject(sql, params, Integer.class);
-      return (zoneTypeCode != null) && (zoneTypeCode.intValue() == NetspkEAamPropType.SITE.getCode());
+      Integer objectTypeCode = this.jdbc.queryForObject(sql, params, Integer.class);
+      return (objectTypeCode != null) && (objectTypeCode.intValue() == NetspkEAamPropType.SITE.getCode());
     } catch (EmptyResultDataAccessException e) {
       throw new AxisApiException(HttpStatus.NOT_FOUND, -32603, "Class setting with UUID " + uuid + " not found.");
     } catch (IncorrectResultSizeDataAccessException e) {
@@ -199,10 +199,10 @@ public class ClassSettingRepoImpl
     }
   }
 
-  private static ClassSetting asClassSetting(ResultSet rs, int i)
+  private static ClassSetting asClassSetting(ResultSet rs, int rowNum)
   {
     try {
-      UUID uuid = (UUID)rs.getObject("uuid_apc", UUID.class);
+      UUID uuid = rs.getObject("uuid_apc", UUID.class);
       ClassSetting cs = new ClassSetting(uuid);
 
       int category = rs.getInt("category");
