@@ -41,7 +41,7 @@ public class ClientEvent {
     }
 
     public static ClientEvent fromDbEvent(DbEvent dbEvent) {
-        NetspkEAamNotify eventType = (NetspkEAamNotify) new NetspkEAamNotifyConverter().convertToEntityAttribute(dbEvent.getNotification());
+        NetspkEAamNotify eventType = new NetspkEAamNotifyConverter().convertToEntityAttribute(dbEvent.getNotification());
         return ClientEvent.builder()
                 .notification(eventType)
                 .action(dbEvent.getAction())

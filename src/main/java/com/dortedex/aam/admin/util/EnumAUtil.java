@@ -11,11 +11,11 @@ public class EnumAUtil {
 	 */
 	public static<T extends Enum<T>> T getEnum(Class<T> enumClass, Integer code) {
 		if(code==null) return null;
-		return (T)EnumAccessorUtil.getEnum(enumClass, code);
+		return EnumAccessorUtil.getEnum(enumClass, code);
 	}
 
 	public static<T extends Enum<T>> T getEnum(Class<T> enumClass, int code) {
-		return (T)EnumAccessorUtil.getEnum(enumClass, code);
+		return EnumAccessorUtil.getEnum(enumClass, code);
 	}
 
 	/**

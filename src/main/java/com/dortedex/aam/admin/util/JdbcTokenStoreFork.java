@@ -58,7 +58,7 @@ public class JdbcTokenStoreFork {
 		try {
 			// Rows are keyed by the MD5 key of the token, not the raw token. Column 2 holds the
 			// serialized authentication and column 3 the serialized access token.
-			authentication = (OAuth2AuthenticatedPrincipal)this.jdbcTemplate.queryForObject(this.selectAccessTokenAuthenticationSql, new RowMapper<OAuth2AuthenticatedPrincipal>() {
+			authentication = this.jdbcTemplate.queryForObject(this.selectAccessTokenAuthenticationSql, new RowMapper<OAuth2AuthenticatedPrincipal>() {
 				@Override
 				public OAuth2AuthenticatedPrincipal mapRow(ResultSet rs, int rowNum) throws SQLException {
 					OAuth2AuthenticatedPrincipal deserializeAuthentication = JdbcTokenStoreFork.this.deserializeAuthentication(rs.getBytes(2),rs.getBytes(3));
