@@ -416,12 +416,12 @@ public class SchedulerServiceImpl implements SchedulerService {
     // The prop source for this zone and source is reused when it exists. Otherwise it is created
     // and saved before the scheduler refers to it.
     AamPropSource aamPropSource = aamPropSourceOpt.orElseGet(() -> {
-      AamPropSource aamPropSource2 = new AamPropSource();
-      aamPropSource2.setPropid(aamZone.getAamProp().getId());
-      aamPropSource2.setSourceid(finalSourceId);
-      aamPropSource2.setPriority(SourcePriorityGroup.LOW.lowerBoundary());
-      aamPropSourceDao.saveAamPropSource(aamPropSource2);
-      return aamPropSource2;
+      AamPropSource newPropSource = new AamPropSource();
+      newPropSource.setPropid(aamZone.getAamProp().getId());
+      newPropSource.setSourceid(finalSourceId);
+      newPropSource.setPriority(SourcePriorityGroup.LOW.lowerBoundary());
+      aamPropSourceDao.saveAamPropSource(newPropSource);
+      return newPropSource;
     });
 
     DbItfSchedulers sched = new DbItfSchedulers();
@@ -815,7 +815,7 @@ public class SchedulerServiceImpl implements SchedulerService {
     List<EventJson> events = calendars.stream().map(eventsToJson).collect(Collectors.toList());
     for (EventJson event : events) {
       event.setSingleEvent(
-          dbItfSchedulersDao.load(event.getSchedulerId()).getRepeattype().intValue() == 0 &&
+          dbItfSchedulersDao.load(event.getSchedulerId()).getRepeattype().intValue() == DbitfESchedulerRepeatType.NONE.getCode() &&
               dbItfSchedulerTimesDao.loadBySchedId(event.getSchedulerId()).size() == 1
       );
     }
@@ -843,7 +843,7 @@ public class SchedulerServiceImpl implements SchedulerService {
       // Every event was mapped from one of these calendars with the same id, so a match is always
       // found. The search is linear per event, quadratic in the list size.
       DbItfSchedulerCalendar calendar = calendars.stream().filter(calendarCandidate -> {
-        return Objects.equals(calendarCandidate.getId(), event.getId()) ? true : false;
+        return Objects.equals(calendarCandidate.getId(), event.getId());
       }).findFirst().orElse(null);
       attachLibItemIdAndDurationForPlayfile(calendar, event);
     }
