@@ -329,12 +329,12 @@ public class SipMicServiceImpl implements SipMicService {
 			}
 			else {
 				AamDevControl aamDevControl = adcOpt.get();
-				AamDevControl aamDevControl2 = funcFromJson(devId, functionId, func);
+				AamDevControl newAamDevControl = funcFromJson(devId, functionId, func);
 				
 				// The new control reuses the stored row's id, so the save below replaces that
 				// control instead of adding a second one with the same function number.
-				aamDevControl2.setId(aamDevControl.getId());
-				aamDevControlDao.save(aamDevControl2);
+				newAamDevControl.setId(aamDevControl.getId());
+				aamDevControlDao.save(newAamDevControl);
 				
 				// This branch checks the old control's type and object id, not the new one's. The
 				// ad hoc single-file objects behind the old control are removed only in two cases:
@@ -722,8 +722,8 @@ public class SipMicServiceImpl implements SipMicService {
 	@Override
 	public void deleteSipMicFunc(Integer sourceId, Integer zoneId) {
 		// The DAO takes zone first and source second, the reverse of this method's parameters.
-		List<AamDevControl> loadByZoneAndSource = aamDevControlDao.loadByZoneAndSource(zoneId, sourceId);
-		for (AamDevControl aamDevControl : loadByZoneAndSource) {
+		List<AamDevControl> controls = aamDevControlDao.loadByZoneAndSource(zoneId, sourceId);
+		for (AamDevControl aamDevControl : controls) {
 			aamDevControlDao.delete(aamDevControl.getId());
 		}
 	}
