@@ -65,8 +65,8 @@ public class MaintenanceNotificationProducer {
         maintenanceSender.sendMessage(resultNotif);
     }
 
-    private List<TestToneEvent> enrichTesttones(List<BasicNotificationEvent> eventCache) {
-        List<TestToneEvent> result = eventCache.stream().map(this::enrichTesttoneEvent).collect(Collectors.toList());
+    private List<TestToneEvent> enrichTesttones(List<BasicNotificationEvent> events) {
+        List<TestToneEvent> result = events.stream().map(this::enrichTesttoneEvent).collect(Collectors.toList());
         return result;
     }
 
