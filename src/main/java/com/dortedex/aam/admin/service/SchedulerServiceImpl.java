@@ -481,7 +481,7 @@ public class SchedulerServiceImpl implements SchedulerService {
         throw new AxisErrorException(
             new AxisErrorResponse(
                 "found more than 1 items for playlist of typle PLAYFILE id: " + aamDevSource
-                    .getPropid(), 503));
+                    .getPropid(), HttpStatus.SERVICE_UNAVAILABLE));
       }
     }
     schedulerJson.setZoneId(aamProp.getObjectid());
@@ -871,7 +871,7 @@ public class SchedulerServiceImpl implements SchedulerService {
         throw new AxisErrorException(
             new AxisErrorResponse(
                 "found more than 1 items for playlist of typle PLAYFILE id: " + aamDevSource
-                    .getPropid(), 503));
+                    .getPropid(), HttpStatus.SERVICE_UNAVAILABLE));
       }
     }
   }
@@ -1000,7 +1000,7 @@ public class SchedulerServiceImpl implements SchedulerService {
           new AxisErrorResponse(
               "calendar id: " + calendar.getId()
                   + "does not have colour and nether its scheduler"
-              , 500));
+              , HttpStatus.INTERNAL_SERVER_ERROR));
     }
   }
 
@@ -1024,7 +1024,7 @@ public class SchedulerServiceImpl implements SchedulerService {
       } else {
         throw new AxisErrorException(new AxisErrorResponse(
             "Not found colour for calendar id: " + calendarId + " from scheduler id: "
-                + schedulerId, 500));
+                + schedulerId, HttpStatus.INTERNAL_SERVER_ERROR));
       }
     }
   }
@@ -1297,7 +1297,7 @@ public class SchedulerServiceImpl implements SchedulerService {
               throw new AxisErrorException(
                   new AxisErrorResponse(
                       "found more than 1 items for playlist of typle PLAYFILE id: " + aamDevSource
-                          .getPropid(), 503));
+                          .getPropid(), HttpStatus.SERVICE_UNAVAILABLE));
             }
           }
         }

@@ -52,6 +52,7 @@ import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.http.HttpStatus;
 import org.springframework.retry.annotation.Backoff;
 import org.springframework.retry.annotation.Retryable;
 import org.springframework.stereotype.Service;
@@ -219,7 +220,7 @@ public class SipMicServiceImpl implements SipMicService {
 					List<AamPlaylistItem> items = aamPlaylistItemDao.getPlaylistItems(aamDevSource.getPropid());
 					if (items != null && !items.isEmpty()) {
 						if (items.size() != 1) {
-							throw new AxisErrorException(new AxisErrorResponse("found more than 1 items for playlist of type PLAYFILE id: "+aamDevSource.getPropid(), 503)); 
+							throw new AxisErrorException(new AxisErrorResponse("found more than 1 items for playlist of type PLAYFILE id: "+aamDevSource.getPropid(), HttpStatus.SERVICE_UNAVAILABLE)); 
 						}
 						AamLibraryItem aamLibraryItem = aamLibraryItemDao.findById(items.get(0).getFileid());
 						LibraryItemJson libraryItemJson = new LibraryItemJson();
@@ -351,7 +352,7 @@ public class SipMicServiceImpl implements SipMicService {
 								List<AamPlaylistItem> items = aamPlaylistItemDao.getPlaylistItems(aamDevSource.getPropid());
 								if (items != null && !items.isEmpty()) {
 									if (items.size() != 1) {
-										throw new AxisErrorException(new AxisErrorResponse("found more than 1 items for playlist of typle PLAYFILE id: "+aamDevSource.getPropid(), 503)); 
+										throw new AxisErrorException(new AxisErrorResponse("found more than 1 items for playlist of typle PLAYFILE id: "+aamDevSource.getPropid(), HttpStatus.SERVICE_UNAVAILABLE)); 
 									}
 									// If either file id is missing, the old objects are kept. The
 									// same file id means funcFromJson has just reused that prop
@@ -388,7 +389,7 @@ public class SipMicServiceImpl implements SipMicService {
 					List<AamPlaylistItem> items = aamPlaylistItemDao.getPlaylistItems(aamDevSource.getPropid());
 					if (items != null && !items.isEmpty()) {
 						if (items.size() != 1) {
-							throw new AxisErrorException(new AxisErrorResponse("found more than 1 items for playlist of typle PLAYFILE id: "+aamDevSource.getPropid(), 503)); 
+							throw new AxisErrorException(new AxisErrorResponse("found more than 1 items for playlist of typle PLAYFILE id: "+aamDevSource.getPropid(), HttpStatus.SERVICE_UNAVAILABLE)); 
 						}
 						
 						items.forEach(item -> aamPlaylistItemDao.deleteItem(item.getId()));						
