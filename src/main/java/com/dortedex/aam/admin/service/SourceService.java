@@ -80,9 +80,9 @@ public interface SourceService {
     List<ZoneSourceGlobJson> getSourcesWithPriority(NetspkEAamSourceCategory category);
 
     /**
-     * Unlike the other ids here, zoneId is a primitive and can never be null.
+     * Unlike the other ids here, propSourceId is a primitive and can never be null.
      */
-    void changeSourcePriority(int zoneId, SourcePriorityGroup data, Integer changedSourceId);
+    void changeSourcePriority(int propSourceId, SourcePriorityGroup priorityGroup, Integer precedingId);
 
     /**
      * A MultiValueMap lets one filter key carry several values.

@@ -50,23 +50,23 @@ public class SourceServiceImpl implements SourceService {
 	}
 
 	/**
-	 * Moves the selection zoneId (an aam_prop_source id) into the group data (by default the
-	 * group of changedSourceId, else its own) right below the selection changedSourceId, or to the
-	 * top of the group without it; the group's priorities are spread anew in that order.
+	 * Moves the selection propSourceId (an aam_prop_source id) into the group priorityGroup (by
+	 * default the group of precedingId, else its own) right below the selection precedingId, or to
+	 * the top of the group without it; the group's priorities are spread anew in that order.
 	 */
 	@Override
 	@Transactional
-	public void changeSourcePriority(int zoneId, SourcePriorityGroup data, Integer changedSourceId) {
-		AamPropSource moved = aamPropSourceDao.loadPropSource(zoneId);
-		SourcePriorityGroup group = data != null ? data : SourcePriorityGroup.priorityGroup(
-				(changedSourceId != null ? aamPropSourceDao.loadPropSource(changedSourceId) : moved).getPriority());
+	public void changeSourcePriority(int propSourceId, SourcePriorityGroup priorityGroup, Integer precedingId) {
+		AamPropSource moved = aamPropSourceDao.loadPropSource(propSourceId);
+		SourcePriorityGroup group = priorityGroup != null ? priorityGroup : SourcePriorityGroup.priorityGroup(
+				(precedingId != null ? aamPropSourceDao.loadPropSource(precedingId) : moved).getPriority());
 		NetspkEAamSourceCategory category = aamDevSourceDao.getAamDevSource(moved.getSourceid()).getAamCategory().getTypeEnum();
 		List<Integer> order = zoneService.listZoneSourcesGlob(category).stream().filter(s -> s.getPriorityGroup() == group)
 				.map(s -> Integer.valueOf(s.getId())).filter(id -> !id.equals(moved.getId())).collect(Collectors.toCollection(ArrayList::new));
-		if (changedSourceId != null && !order.contains(changedSourceId)) {
-			throw new IllegalArgumentException("Source selection " + changedSourceId + " is not in group " + group + " of category " + category);
+		if (precedingId != null && !order.contains(precedingId)) {
+			throw new IllegalArgumentException("Source selection " + precedingId + " is not in group " + group + " of category " + category);
 		}
-		order.add(changedSourceId == null ? 0 : order.indexOf(changedSourceId) + 1, moved.getId());
+		order.add(precedingId == null ? 0 : order.indexOf(precedingId) + 1, moved.getId());
 		int step = (group.upperBoundary() - group.lowerBoundary()) / (order.size() + 1);
 		for (int i = 0; i < order.size(); i++) {
 			AamPropSource selection = order.get(i).equals(moved.getId()) ? moved : aamPropSourceDao.loadPropSource(order.get(i));
