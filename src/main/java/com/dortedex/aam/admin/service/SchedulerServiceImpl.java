@@ -416,12 +416,12 @@ public class SchedulerServiceImpl implements SchedulerService {
     // The prop source for this zone and source is reused when it exists. Otherwise it is created
     // and saved before the scheduler refers to it.
     AamPropSource aamPropSource = aamPropSourceOpt.orElseGet(() -> {
-      AamPropSource aamPropSource2 = new AamPropSource();
-      aamPropSource2.setPropid(aamZone.getAamProp().getId());
-      aamPropSource2.setSourceid(finalSourceId);
-      aamPropSource2.setPriority(SourcePriorityGroup.LOW.lowerBoundary());
-      aamPropSourceDao.saveAamPropSource(aamPropSource2);
-      return aamPropSource2;
+      AamPropSource newPropSource = new AamPropSource();
+      newPropSource.setPropid(aamZone.getAamProp().getId());
+      newPropSource.setSourceid(finalSourceId);
+      newPropSource.setPriority(SourcePriorityGroup.LOW.lowerBoundary());
+      aamPropSourceDao.saveAamPropSource(newPropSource);
+      return newPropSource;
     });
 
     DbItfSchedulers sched = new DbItfSchedulers();
@@ -481,7 +481,7 @@ public class SchedulerServiceImpl implements SchedulerService {
         throw new AxisErrorException(
             new AxisErrorResponse(
                 "found more than 1 items for playlist of typle PLAYFILE id: " + aamDevSource
-                    .getPropid(), 503));
+                    .getPropid(), HttpStatus.SERVICE_UNAVAILABLE));
       }
     }
     schedulerJson.setZoneId(aamProp.getObjectid());
@@ -815,7 +815,7 @@ public class SchedulerServiceImpl implements SchedulerService {
     List<EventJson> events = calendars.stream().map(eventsToJson).collect(Collectors.toList());
     for (EventJson event : events) {
       event.setSingleEvent(
-          dbItfSchedulersDao.load(event.getSchedulerId()).getRepeattype().intValue() == 0 &&
+          dbItfSchedulersDao.load(event.getSchedulerId()).getRepeattype().intValue() == DbitfESchedulerRepeatType.NONE.getCode() &&
               dbItfSchedulerTimesDao.loadBySchedId(event.getSchedulerId()).size() == 1
       );
     }
@@ -843,7 +843,7 @@ public class SchedulerServiceImpl implements SchedulerService {
       // Every event was mapped from one of these calendars with the same id, so a match is always
       // found. The search is linear per event, quadratic in the list size.
       DbItfSchedulerCalendar calendar = calendars.stream().filter(calendarCandidate -> {
-        return Objects.equals(calendarCandidate.getId(), event.getId()) ? true : false;
+        return Objects.equals(calendarCandidate.getId(), event.getId());
       }).findFirst().orElse(null);
       attachLibItemIdAndDurationForPlayfile(calendar, event);
     }
@@ -871,7 +871,7 @@ public class SchedulerServiceImpl implements SchedulerService {
         throw new AxisErrorException(
             new AxisErrorResponse(
                 "found more than 1 items for playlist of typle PLAYFILE id: " + aamDevSource
-                    .getPropid(), 503));
+                    .getPropid(), HttpStatus.SERVICE_UNAVAILABLE));
       }
     }
   }
@@ -1000,7 +1000,7 @@ public class SchedulerServiceImpl implements SchedulerService {
           new AxisErrorResponse(
               "calendar id: " + calendar.getId()
                   + "does not have colour and nether its scheduler"
-              , 500));
+              , HttpStatus.INTERNAL_SERVER_ERROR));
     }
   }
 
@@ -1024,7 +1024,7 @@ public class SchedulerServiceImpl implements SchedulerService {
       } else {
         throw new AxisErrorException(new AxisErrorResponse(
             "Not found colour for calendar id: " + calendarId + " from scheduler id: "
-                + schedulerId, 500));
+                + schedulerId, HttpStatus.INTERNAL_SERVER_ERROR));
       }
     }
   }
@@ -1297,7 +1297,7 @@ public class SchedulerServiceImpl implements SchedulerService {
               throw new AxisErrorException(
                   new AxisErrorResponse(
                       "found more than 1 items for playlist of typle PLAYFILE id: " + aamDevSource
-                          .getPropid(), 503));
+                          .getPropid(), HttpStatus.SERVICE_UNAVAILABLE));
             }
           }
         }

@@ -52,6 +52,7 @@ import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.http.HttpStatus;
 import org.springframework.retry.annotation.Backoff;
 import org.springframework.retry.annotation.Retryable;
 import org.springframework.stereotype.Service;
@@ -219,7 +220,7 @@ public class SipMicServiceImpl implements SipMicService {
 					List<AamPlaylistItem> items = aamPlaylistItemDao.getPlaylistItems(aamDevSource.getPropid());
 					if (items != null && !items.isEmpty()) {
 						if (items.size() != 1) {
-							throw new AxisErrorException(new AxisErrorResponse("found more than 1 items for playlist of type PLAYFILE id: "+aamDevSource.getPropid(), 503)); 
+							throw new AxisErrorException(new AxisErrorResponse("found more than 1 items for playlist of type PLAYFILE id: "+aamDevSource.getPropid(), HttpStatus.SERVICE_UNAVAILABLE)); 
 						}
 						AamLibraryItem aamLibraryItem = aamLibraryItemDao.findById(items.get(0).getFileid());
 						LibraryItemJson libraryItemJson = new LibraryItemJson();
@@ -329,12 +330,12 @@ public class SipMicServiceImpl implements SipMicService {
 			}
 			else {
 				AamDevControl aamDevControl = adcOpt.get();
-				AamDevControl aamDevControl2 = funcFromJson(devId, functionId, func);
+				AamDevControl newAamDevControl = funcFromJson(devId, functionId, func);
 				
 				// The new control reuses the stored row's id, so the save below replaces that
 				// control instead of adding a second one with the same function number.
-				aamDevControl2.setId(aamDevControl.getId());
-				aamDevControlDao.save(aamDevControl2);
+				newAamDevControl.setId(aamDevControl.getId());
+				aamDevControlDao.save(newAamDevControl);
 				
 				// This branch checks the old control's type and object id, not the new one's. The
 				// ad hoc single-file objects behind the old control are removed only in two cases:
@@ -351,7 +352,7 @@ public class SipMicServiceImpl implements SipMicService {
 								List<AamPlaylistItem> items = aamPlaylistItemDao.getPlaylistItems(aamDevSource.getPropid());
 								if (items != null && !items.isEmpty()) {
 									if (items.size() != 1) {
-										throw new AxisErrorException(new AxisErrorResponse("found more than 1 items for playlist of typle PLAYFILE id: "+aamDevSource.getPropid(), 503)); 
+										throw new AxisErrorException(new AxisErrorResponse("found more than 1 items for playlist of typle PLAYFILE id: "+aamDevSource.getPropid(), HttpStatus.SERVICE_UNAVAILABLE)); 
 									}
 									// If either file id is missing, the old objects are kept. The
 									// same file id means funcFromJson has just reused that prop
@@ -388,7 +389,7 @@ public class SipMicServiceImpl implements SipMicService {
 					List<AamPlaylistItem> items = aamPlaylistItemDao.getPlaylistItems(aamDevSource.getPropid());
 					if (items != null && !items.isEmpty()) {
 						if (items.size() != 1) {
-							throw new AxisErrorException(new AxisErrorResponse("found more than 1 items for playlist of typle PLAYFILE id: "+aamDevSource.getPropid(), 503)); 
+							throw new AxisErrorException(new AxisErrorResponse("found more than 1 items for playlist of typle PLAYFILE id: "+aamDevSource.getPropid(), HttpStatus.SERVICE_UNAVAILABLE)); 
 						}
 						
 						items.forEach(item -> aamPlaylistItemDao.deleteItem(item.getId()));						
@@ -722,8 +723,8 @@ public class SipMicServiceImpl implements SipMicService {
 	@Override
 	public void deleteSipMicFunc(Integer sourceId, Integer zoneId) {
 		// The DAO takes zone first and source second, the reverse of this method's parameters.
-		List<AamDevControl> loadByZoneAndSource = aamDevControlDao.loadByZoneAndSource(zoneId, sourceId);
-		for (AamDevControl aamDevControl : loadByZoneAndSource) {
+		List<AamDevControl> controls = aamDevControlDao.loadByZoneAndSource(zoneId, sourceId);
+		for (AamDevControl aamDevControl : controls) {
 			aamDevControlDao.delete(aamDevControl.getId());
 		}
 	}
