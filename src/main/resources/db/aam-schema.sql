@@ -367,7 +367,7 @@ create table if not exists db_itf_schedulers (
     yearlydaymask integer
 );
 
--- Class settings and volumes (C2, C4): the site seed row takes id 1 by hand, so new sites start
+-- Class settings and volumes: the site seed row takes id 1 by hand, so new sites start
 -- numbering after it
 select setval(pg_get_serial_sequence('aam_site', 'id'), greatest((select max(id) from aam_site), 1));
 
@@ -412,7 +412,7 @@ create table if not exists aam_playlist_item (
     sequence integer
 );
 
--- RTP destinations (W6): a sink of this server (aam_dev_sink without a device) streams to the
+-- RTP destinations: a sink of this server (aam_dev_sink without a device) streams to the
 -- address and port of its aam_rtp_source row (aam_dev_sink.propid) with one payload type
 -- (codec: an AudioCodecEnum name); its content zones are in aam_zone_sink
 alter table aam_dev_sink alter column devid drop not null;
@@ -544,7 +544,7 @@ create table if not exists cct_stations (
     contact_pinfo text
 );
 
--- Global settings, network, IP/port use, licence (W15-W18, P1, C3). The system core registers the
+-- Global settings, network, IP/port use, licence. The system core registers the
 -- nodes (db_itf_instances) with their interfaces and addresses, writes the ports in use on a
 -- rescan command (aam_maintenance command 14), judges the uploaded licences and writes the
 -- computer id; this server writes the settings.
@@ -701,7 +701,7 @@ create table if not exists media_net_source_entry (
 );
 
 
--- Schedulers and their events (W9, W10): the times of a scheduler (timeschedstarttype 0: a time
+-- Schedulers and their events: the times of a scheduler (timeschedstarttype 0: a time
 -- of day lasting length minutes, 0 for no end; 1/2: offsets from opening/closing), their
 -- occurrences (written by the system core; an edited occurrence is an exception row, its base
 -- marked deleted), the colours of schedulers (aam_colour_map.type 0) and occurrences (type 1),

@@ -19,7 +19,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * S1: the program starts on PostgreSQL with its own data sources.
+ * The program starts on PostgreSQL with its own data sources.
  */
 @SpringBootTest
 @AutoConfigureMockMvc

@@ -46,7 +46,7 @@ import org.springframework.test.web.servlet.request.MockMultipartHttpServletRequ
 import stubs.CoreStandIn;
 
 /**
- * W19: self-made certificates are uploaded as PEM (one file, two files) and PKCS#12, processed by
+ * Self-made certificates are uploaded as PEM (one file, two files) and PKCS#12, processed by
  * the system core stand-in, listed, shown as active and deleted, with a bearer token.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)

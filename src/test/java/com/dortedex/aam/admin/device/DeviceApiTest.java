@@ -20,7 +20,7 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * W1, W2, P2 and P6: devices the system core discovered (rows put in with SQL) are added by MAC,
+ * Devices the system core discovered (rows put in with SQL) are added by MAC,
  * listed, shown, renamed, given an output gain and removed, through both APIs with a bearer token.
  */
 class DeviceApiTest extends ApiTest {

@@ -14,7 +14,7 @@ import org.springframework.security.test.context.support.WithMockUser;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * S4: errors of a controller come out as the statuses and AxisErrorResponse bodies that
+ * Errors of a controller come out as the statuses and AxisErrorResponse bodies that
  * CustomResponseEntityExceptionHandler maps them to.
  */
 @SpringBootTest

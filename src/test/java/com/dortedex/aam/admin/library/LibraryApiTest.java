@@ -38,8 +38,8 @@ import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * W7, W8: libraries on temporary folders and their files through the web API with a bearer token;
- * S6: files changed on disk by others reach aam_library_item; C1: AudioFilesService as a bean.
+ * Libraries on temporary folders and their files through the web API with a bearer token;
+ * files changed on disk by others reach aam_library_item; AudioFilesService as a bean.
  */
 class LibraryApiTest extends ApiTest {
 

@@ -31,7 +31,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import stubs.CoreStandIn;
 
 /**
- * W17 and W18: the node this machine is registered as by the system core stand-in is listed with
+ * The node this machine is registered as by the system core stand-in is listed with
  * its interface addresses, which are assigned to address types; Bonjour, the multicast range and
  * the web access are changed and read back; the ports in use are rescanned by the stand-in.
  */

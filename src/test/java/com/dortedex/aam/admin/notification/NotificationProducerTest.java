@@ -28,7 +28,7 @@ import java.util.function.Supplier;
 import org.junit.jupiter.api.Test;
 
 /**
- * S5: PgListener adds events to a producer's cache while the producer sends or enriches the
+ * PgListener adds events to a producer's cache while the producer sends or enriches the
  * previous batch; such an event stays in the cache for the next batch, and the window closes.
  */
 class NotificationProducerTest {

@@ -40,7 +40,7 @@ import org.springframework.web.socket.messaging.WebSocketStompClient;
 import stubs.CoreStandIn;
 
 /**
- * S5 and W20: changes through the HTTP API and status notifications of the database reach STOMP
+ * Changes through the HTTP API and status notifications of the database reach STOMP
  * clients of the started program, batched per producer; a test tone's result comes from the core
  * stand-in.
  */

@@ -22,7 +22,7 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * W6: RTP destinations are created, listed, read, updated, assigned to content zones, listed per
+ * RTP destinations are created, listed, read, updated, assigned to content zones, listed per
  * zone, unassigned and deleted through the web API with a bearer token.
  */
 class RtpDestinationApiTest extends ApiTest {

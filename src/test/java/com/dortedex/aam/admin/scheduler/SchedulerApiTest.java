@@ -25,7 +25,7 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * W9 and W10: schedulers of a content zone and their occurrences, which the system core writes;
+ * Schedulers of a content zone and their occurrences, which the system core writes;
  * here the README's SQL writes them.
  */
 class SchedulerApiTest extends ApiTest {

@@ -26,7 +26,7 @@ import org.springframework.security.oauth2.provider.token.TokenStore;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * S2 (log in at /oauth/token) and S3 (bearer-token check on /webapi and /api), through the
+ * Logging in at /oauth/token and the bearer-token check on /webapi and /api, through the
  * program's own security configs and the seeded admin user.
  */
 @SpringBootTest

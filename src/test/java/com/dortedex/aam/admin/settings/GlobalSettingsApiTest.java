@@ -40,7 +40,7 @@ import org.springframework.util.DigestUtils;
 import stubs.CoreStandIn;
 
 /**
- * W15, W16, P1 and C3: the global settings are read, changed in part and read back, a licence
+ * The global settings are read, changed in part and read back, a licence
  * upload is refused by the system core stand-in, the public config API changes the server config,
  * the speaker ports and the admin password, and the site API user is found by the digest-realm
  * user service.

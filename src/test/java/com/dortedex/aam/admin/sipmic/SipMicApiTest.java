@@ -30,7 +30,7 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * W11: a SIP mic (the device row the system core would write, put in with SQL) gets button
+ * A SIP mic (the device row the system core would write, put in with SQL) gets button
  * functions of every type through the web API with a bearer token; the rules of the types, the
  * single-file sources the functions make, and the error statuses.
  */

@@ -35,7 +35,7 @@ import org.springframework.messaging.support.AbstractSubscribableChannel;
 import org.springframework.messaging.support.ChannelInterceptor;
 
 /**
- * C6: the support zip of a data folder with logs and config files, a dump by the pg_dump found
+ * The support zip of a data folder with logs and config files, a dump by the pg_dump found
  * beside the application folder (appDir\..\db\bin\pg_dump.exe, a single file name on this OS) and
  * the server report; its progress goes to the STOMP topic /topic/report.
  */

@@ -26,7 +26,7 @@ import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * C1: the targets of zones, sites and devices that the web API created, listed, read, disabled and
+ * The targets of zones, sites and devices that the web API created, listed, read, disabled and
  * enabled through the TargetsService bean.
  */
 class TargetsServiceTest extends ApiTest {

@@ -22,7 +22,7 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * W12, W13, W14: SIP servers, their clients and trunks and their media settings through the web
+ * SIP servers, their clients and trunks and their media settings through the web
  * API with a bearer token.
  */
 class SipServerApiTest extends ApiTest {

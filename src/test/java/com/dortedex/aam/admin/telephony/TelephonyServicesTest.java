@@ -21,7 +21,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * C5: the telephony services, which have no HTTP entry, called as beans of the program.
+ * The telephony services, which have no HTTP entry, called as beans of the program.
  */
 @SpringBootTest
 @SuppressWarnings("deprecation")

@@ -27,7 +27,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.servlet.function.ServerRequest;
 
 /**
- * C2 and C4: the class settings repository and the volume helpers, called as beans of the started
+ * The class settings repository and the volume helpers, called as beans of the started
  * program on rows of a site of their own (a site prop, zones with props, one category per type).
  */
 @SpringBootTest

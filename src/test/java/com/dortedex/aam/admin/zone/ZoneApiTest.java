@@ -22,7 +22,7 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * W3, W4, W5, P3, P4 and P5: zone trees, their devices and the sources selected for content zones,
+ * Zone trees, their devices and the sources selected for content zones,
  * through both APIs with a bearer token. Sources are rows the source management would write.
  */
 class ZoneApiTest extends ApiTest {
