@@ -112,7 +112,7 @@ public class PgListener {
     private static final List<String> libraryItemTables = List.of("aam_library_item");
     private static final List<String> mediaNetSourceTables = List.of("media_net_source", "media_net_source_entry");
     /**
-     * This is the same 1000 ms batching window the other producers receive as a literal.
+     * The batching window every producer waits for more events of the same batch.
      */
     private static final int MIN_MS_BETWEEN_NOTIF = 1000; //message that comes in smaller time differences between messages in a batch;
 
@@ -385,7 +385,7 @@ public class PgListener {
         // the whole cache at once.
         if (!volumesNotificationProducer.isRunning()) {
             volumesNotificationProducer.getEventCache().add(notificationEvent);
-            volumesNotificationProducer.startWaitingForMoreMessages(1000);
+            volumesNotificationProducer.startWaitingForMoreMessages(MIN_MS_BETWEEN_NOTIF);
         } else {
             if (isNewRecord(notificationEvent, volumesNotificationProducer.getEventCache())) {
                 volumesNotificationProducer.getEventCache().add(notificationEvent);
@@ -397,7 +397,7 @@ public class PgListener {
         final BasicNotificationEvent notificationEvent = transformEvent(dbEvent);
         if (!deviceDetailNotificationProducer.isRunning()) {
             deviceDetailNotificationProducer.getEventCache().add(notificationEvent);
-            deviceDetailNotificationProducer.startWaitingForMoreMessages(1000);
+            deviceDetailNotificationProducer.startWaitingForMoreMessages(MIN_MS_BETWEEN_NOTIF);
         } else {
             if (isNewRecord(notificationEvent, deviceDetailNotificationProducer.getEventCache())) {
                 deviceDetailNotificationProducer.getEventCache().add(notificationEvent);
@@ -422,7 +422,7 @@ public class PgListener {
         final BasicNotificationEvent notificationEvent = transformSimpleEvent(dbEvent);
         if (!schedulerNotificationProducer.isRunning()) {
             schedulerNotificationProducer.getEventCache().add(notificationEvent);
-            schedulerNotificationProducer.startWaitingForMoreMessages(1000);
+            schedulerNotificationProducer.startWaitingForMoreMessages(MIN_MS_BETWEEN_NOTIF);
         } else {
             // Deduplicates by type only, since simple events carry no id or operation. A batch
             // holds at most one event per table.
@@ -439,7 +439,7 @@ public class PgListener {
         final BasicNotificationEvent notificationEvent = transformEvent(dbEvent);
         if (!schedulerNotificationProducer.isRunning()) {
             schedulerNotificationProducer.getEventCache().add(notificationEvent);
-            schedulerNotificationProducer.startWaitingForMoreMessages(1000);
+            schedulerNotificationProducer.startWaitingForMoreMessages(MIN_MS_BETWEEN_NOTIF);
         } else {
             if (isNewRecord(notificationEvent, schedulerNotificationProducer.getEventCache())) {
                 schedulerNotificationProducer.getEventCache().add(notificationEvent);
@@ -454,7 +454,7 @@ public class PgListener {
             final BasicNotificationEvent notificationEvent = transformEvent(dbEvent);
             if (!maintenanceNotificationProducer.isRunning()) {
                 maintenanceNotificationProducer.getEventCache().add(notificationEvent);
-                maintenanceNotificationProducer.startWaitingForMoreMessages(1000);
+                maintenanceNotificationProducer.startWaitingForMoreMessages(MIN_MS_BETWEEN_NOTIF);
             } else {
                 if (isNewRecord(notificationEvent, maintenanceNotificationProducer.getEventCache())) {
                     maintenanceNotificationProducer.getEventCache().add(notificationEvent);
@@ -471,7 +471,7 @@ public class PgListener {
             final BasicNotificationEvent notificationEvent = transformEvent(dbEvent);
             if (!sipMicNotificationProducer.isRunning()) {
                 sipMicNotificationProducer.getEventCache().add(notificationEvent);
-                sipMicNotificationProducer.startWaitingForMoreMessages(1000);
+                sipMicNotificationProducer.startWaitingForMoreMessages(MIN_MS_BETWEEN_NOTIF);
             } else {
                 if (isNewRecord(notificationEvent, sipMicNotificationProducer.getEventCache())) {
                     sipMicNotificationProducer.getEventCache().add(notificationEvent);
@@ -484,7 +484,7 @@ public class PgListener {
         final BasicNotificationEvent notificationEvent = transformEvent(dbEvent);
         if (!sipServerNotificationProducer.isRunning()) {
             sipServerNotificationProducer.getEventCache().add(notificationEvent);
-            sipServerNotificationProducer.startWaitingForMoreMessages(1000);
+            sipServerNotificationProducer.startWaitingForMoreMessages(MIN_MS_BETWEEN_NOTIF);
         } else {
             if (isNewRecord(notificationEvent, sipServerNotificationProducer.getEventCache())) {
                 sipServerNotificationProducer.getEventCache().add(notificationEvent);
@@ -496,7 +496,7 @@ public class PgListener {
         final BasicNotificationEvent notificationEvent = transformEvent(dbEvent);
         if (!contentZoneNotificationProducer.isRunning()) {
             contentZoneNotificationProducer.getEventCache().add(notificationEvent);
-            contentZoneNotificationProducer.startWaitingForMoreMessages(1000);
+            contentZoneNotificationProducer.startWaitingForMoreMessages(MIN_MS_BETWEEN_NOTIF);
         } else {
             if (isNewRecord(notificationEvent, contentZoneNotificationProducer.getEventCache())) {
                 contentZoneNotificationProducer.getEventCache().add(notificationEvent);
@@ -509,7 +509,7 @@ public class PgListener {
             final BasicNotificationEvent notificationEvent = transformEvent(dbEvent);
             if (!physicalZoneNotificationProducer.isRunning()) {
                 physicalZoneNotificationProducer.getEventCache().add(notificationEvent);
-                physicalZoneNotificationProducer.startWaitingForMoreMessages(1000);
+                physicalZoneNotificationProducer.startWaitingForMoreMessages(MIN_MS_BETWEEN_NOTIF);
             } else {
                 if (isNewRecord(notificationEvent, physicalZoneNotificationProducer.getEventCache())) {
                     physicalZoneNotificationProducer.getEventCache().add(notificationEvent);
