@@ -7,7 +7,6 @@ import com.dortedex.aam.admin.apiweb.v1.controller.stomp.VolumesSender;
 import com.dortedex.aam.admin.db.model.sub.AamProp;
 import com.dortedex.aam.admin.orm.dao.AamPropDao;
 
-import cz.nn.netspeaker.common.gen.enums.NetspkEAamPropType;
 import cz.nn.netspeaker.common.gen.enums.converter.NetspkEAamPropTypeConverter;
 import cz.nn.nnmapper.exception.NoRecordException;
 
@@ -155,8 +154,7 @@ public class VolumesNotificationProducer {
 
       // Convert the stored object type to its enum value
       NetspkEAamPropTypeConverter converter = new NetspkEAamPropTypeConverter();
-      // The cast assumes the converter returns a NetspkEAamPropType for the stored object type.
-      result.setObjectType((NetspkEAamPropType) converter.convertToEntityAttribute(prop.getObjecttype()));
+      result.setObjectType(converter.convertToEntityAttribute(prop.getObjecttype()));
     } catch (NoRecordException e) {
       // Fail silently if no record is found
     }
