@@ -35,9 +35,9 @@ public class AudioFilesService {
         String path = item.getPath()== null ? "" : item.getPath();
         // The last separator of either kind splits the name from the folder, e.g. "Closing\\a.mp3"
         // gives name "a.mp3" and path "/Closing/", and "/a.mp3" gives "a.mp3" and "/".
-        int l1 = path.lastIndexOf("/");
-        int l2 = path.lastIndexOf("\\");
-        int pos = ( l1 < l2) ? l2 : l1;
+        int lastSlash = path.lastIndexOf("/");
+        int lastBackslash = path.lastIndexOf("\\");
+        int pos = ( lastSlash < lastBackslash) ? lastBackslash : lastSlash;
         if ( pos >= 0) {
             name = path.substring(pos+1);
             path = path.substring(0, pos).replace('\\', '/');
