@@ -76,11 +76,11 @@ public class TargetsService {
                     new AxisErrorResponse("Target with id:'" + targetId + "' not found.", HttpStatus.NOT_FOUND)
             );
         }
-        int t;
+        int tableId;
         try {
             // Catches both non-numeric text and values that overflow int. A sign is accepted, so
             // "zon_-3" parses to -3.
-            t = Integer.parseInt(targetId.substring(4));
+            tableId = Integer.parseInt(targetId.substring(4));
         } catch (Exception e) {
             throw new AxisErrorException(
                     new AxisErrorResponse("Target with id:'" + targetId + "' not found.", HttpStatus.NOT_FOUND)
@@ -89,13 +89,13 @@ public class TargetsService {
 
         Target target = new Target();
         target.setType(type);
-        target.setTableId(t);
+        target.setTableId(tableId);
 
         // Arrow cases do not fall through. A case that finds nothing leaves the switch and reaches
         // the NOT_FOUND throw at the end.
         switch (type) {
             case ZONE -> {
-                AamZone zone = aamZoneDao.getAamZoneWithChildren(t);
+                AamZone zone = aamZoneDao.getAamZoneWithChildren(tableId);
                 if (zone != null && (zone.getTypeEnum() == NetspkEAamZoneType.PHYSICAL ||
                         zone.getTypeEnum() == NetspkEAamZoneType.CONTENT)) {
                     target.setZone(zone);
@@ -103,7 +103,7 @@ public class TargetsService {
                 }
             }
             case SITE -> {
-                AamSite site = aamSiteDao.getAamSiteWithProp(t);
+                AamSite site = aamSiteDao.getAamSiteWithProp(tableId);
                 if (site != null) {
                     target.setSite(site);
                     return target;
@@ -118,7 +118,7 @@ public class TargetsService {
                             new AxisErrorResponse("Default device not found.", HttpStatus.INTERNAL_SERVER_ERROR)
                     );
                 }
-                AamDevSink sink = aamDevSinkDao.getAamDevSinkWithDev(t);
+                AamDevSink sink = aamDevSinkDao.getAamDevSinkWithDev(tableId);
                 // The sink must have a device, and that device must not be the default device.
                 if (sink != null && sink.getAamDev() != null &&  !defaultDevId.equals(sink.getAamDev().getId())) {
                     target.setSink(sink);
