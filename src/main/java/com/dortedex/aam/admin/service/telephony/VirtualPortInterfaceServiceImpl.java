@@ -91,8 +91,8 @@ public class VirtualPortInterfaceServiceImpl implements VirtualPortInterfaceServ
         NetInterfaceAddrType netInterfaceAddrType = netInterfaceAddrTypeDao.getNetInterfaceAddrType(NetEInterfaceAddrType.PAGING);
         NetInterfaceBind netInterfaceBind = new NetInterfaceBind();
         netInterfaceBind.setObjecttype(NetEInterfaceBindType.MEDIA_RTP_INTERFACE.getCode());
-        Integer aadrTypeId = netInterfaceAddrType.getId();
-        netInterfaceBind.setAddrtypeid(aadrTypeId);
+        Integer addrTypeId = netInterfaceAddrType.getId();
+        netInterfaceBind.setAddrtypeid(addrTypeId);
         // Must stay after the save above, which is where the interface gets its id.
         netInterfaceBind.setObjectid(mediaRtpInterface.getId());
         netInterfaceBindDao.saveNetInterfaceBind(netInterfaceBind);
@@ -168,14 +168,14 @@ public class VirtualPortInterfaceServiceImpl implements VirtualPortInterfaceServ
         List<DbItfInstances> instances = dbItfInstancesDao.getAll();
         ArrayList<NodeIfaceJson> result = new ArrayList<>();
         for (DbItfInstances dbItfInstances : instances) {
-            NodeIfaceJson nodePortRangeJson = new NodeIfaceJson();
-            nodePortRangeJson.setNodeId(dbItfInstances.getId());
-            nodePortRangeJson.setNodeName(dbItfInstances.getName());
+            NodeIfaceJson nodeIfaceJson = new NodeIfaceJson();
+            nodeIfaceJson.setNodeId(dbItfInstances.getId());
+            nodeIfaceJson.setNodeName(dbItfInstances.getName());
 
             Optional<NetInterfaceAddrAssign> assignedInterface = netInterfaceAddrAssignDao.getAssignedInterface(addrTypeId, dbItfInstances.getId());
             if (assignedInterface.isPresent()) {
                 NetInterfaceAddrAssign netInterfaceAddrAssign = assignedInterface.get();
-                nodePortRangeJson.setSelectedInterfaceId(netInterfaceAddrAssign.getAddrid());
+                nodeIfaceJson.setSelectedInterfaceId(netInterfaceAddrAssign.getAddrid());
             }
 
             List<NetInterfaceJson> netInterfaceJsons = new ArrayList<>();
@@ -188,8 +188,8 @@ public class VirtualPortInterfaceServiceImpl implements VirtualPortInterfaceServ
                 netInterfaceJson.setName(netInterfaceAddr.getNetInterface().getName());
                 netInterfaceJsons.add(netInterfaceJson);
             }
-            nodePortRangeJson.setNetInterfaces(netInterfaceJsons);
-            result.add(nodePortRangeJson);
+            nodeIfaceJson.setNetInterfaces(netInterfaceJsons);
+            result.add(nodeIfaceJson);
         }
 
         return result;
