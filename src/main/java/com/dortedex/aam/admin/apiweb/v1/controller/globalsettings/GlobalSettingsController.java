@@ -359,9 +359,8 @@ public class GlobalSettingsController {
      */
     @GetMapping(value = "siteApi", produces = MediaType.APPLICATION_JSON_VALUE)
     public SingleWrapper<GSSiteApiJson> getSiteApi() {
-        // The variable name says proxy, but this holds site API settings.
-        final GSSiteApiJson proxyJson = globalSettingsService.getSiteApi();
-        return new SingleWrapper<>(proxyJson);
+        final GSSiteApiJson gsSiteApiJson = globalSettingsService.getSiteApi();
+        return new SingleWrapper<>(gsSiteApiJson);
     }
 
     /**

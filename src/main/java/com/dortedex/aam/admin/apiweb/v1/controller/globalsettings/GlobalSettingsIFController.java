@@ -108,8 +108,8 @@ public class GlobalSettingsIFController {
     @GetMapping(value = "/network/netInterfaceAddrTypes", produces = MediaType.APPLICATION_JSON_VALUE)
     public UnpagedCollectionWrapper<NetInterfaceAddrTypeJson> getNetInterfaceAddrTypes() {
         // Lists the address types without filtering; there is no node parameter here.
-        final List<NetInterfaceAddrTypeJson> netInterfaceAddrs = globalSettingsIFService.getNetInterfaceAddrTypes();
-        return new UnpagedCollectionWrapper<>(netInterfaceAddrs);
+        final List<NetInterfaceAddrTypeJson> netInterfaceAddrTypes = globalSettingsIFService.getNetInterfaceAddrTypes();
+        return new UnpagedCollectionWrapper<>(netInterfaceAddrTypes);
     }
 
     /**
