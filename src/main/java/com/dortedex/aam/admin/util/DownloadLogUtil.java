@@ -142,12 +142,12 @@ public class DownloadLogUtil {
      */
     public static void main(String[] args) throws IOException {
         String appDir = "c:\\Program Files\\AXIS Communications\\AXIS Audio Manager Pro\\Manager\\java";
-        File launchDump = launchDump(appDir, "127.0.0.1", "5434", "aampro", "<db-password>", "aampro");
-        System.out.println(launchDump);
+        File dumpFile = launchDump(appDir, "127.0.0.1", "5434", "aampro", "<db-password>", "aampro");
+        System.out.println(dumpFile);
 
         String dataDir = "c:\\ProgramData\\AXIS Communications\\AXIS Audio Manager Pro\\Manager";
-        copyToZip(new File(dataDir), new File("c:\\temp\\pokus\\out.zip"), launchDump);
+        copyToZip(new File(dataDir), new File("c:\\temp\\pokus\\out.zip"), dumpFile);
 
-        launchDump.delete();
+        dumpFile.delete();
     }
 }
